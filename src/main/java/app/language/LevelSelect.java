@@ -1,0 +1,525 @@
+package app.language;
+
+import score.ScoreEntry;
+import text.TextRenderer;
+import util.Keys;
+import util.Rect;
+import core.GameCanvas2;
+import core.GameData;
+import core.GameSettings;
+import core.Resources;
+import core.SoundId;
+import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+public class LevelSelect implements Screen {
+
+    GameCanvas2 game;
+    int mode;
+    long lastUpdate;
+    private static final int MODE_MENU = 0;
+    private static final int MODE_LEVEL = 1;
+    private static final int MODE_SCORE = 2;
+    private static final int MODE_PAUSE = 3;
+    private static final int MODE_RESULT = 4;
+    Rect[] buttons = new Rect[4];
+    private int selectedButton;
+    private TextRenderer titleText;
+    private int levelId;
+    private TextRenderer levelLabel;
+    private TextRenderer starLabel;
+    private Rect topBarArea;
+    private Rect bottomBarArea;
+    private Rect contentArea;
+    private int cellHeight = 0;
+    private int cellWidth = 0;
+    private int rowHeight = 0;
+    /**
+     * Stlpec a riadok vybraneho levelu v mriezke
+     */
+    private int worldX = 0;
+    private int worldY = 0;
+    private int pendingX = 0;
+    private int pendingY = 0;
+    private int scrollOffset = 0;
+    private int page = 0;
+    private int levelIndex = 0;
+    private int drawnLevel = 0;
+    //null = bez skore, inak pocet hviezd ako text
+    private String scores[] = new String[20];
+    private String[] labels = new String[20];
+    private int pageOffsetX = 0;
+    private int pageOffsetY = 0;
+    private int scoreCount = 0;
+    private int unlockedCount = 0;
+    private int paused = 0;
+    public boolean active = false;
+    Rect[] levelTiles = new Rect[20];
+    Rect playArea;
+    Rect fullArea;
+    int gap = 10;
+    Rect labelArea;
+    Rect lastLabelArea;
+    int frameCount = 0;
+
+    public LevelSelect(GameCanvas2 game, int nextScreen) {
+        this.game = game;
+        this.worldX = GameCanvas2.levelColumn;
+        this.worldY = GameCanvas2.levelRow;
+        this.page = 0;
+    }
+
+    /**
+     * Nacita zdroje obrazovky a ulozene skore.
+     */
+    public void load() {
+        game.totalStars = 0;
+
+        Resources.loadImages(new int[]{20, 18, 19});
+        System.out.println("haha");
+        Resources.loadSprites(new int[]{15, 19, 16, 1, 0});
+
+        Resources.loadFont(1);
+        Resources.loadFont(0);
+
+        titleText = new TextRenderer(Resources.fonts[0]);
+
+        layout();
+        levelLabel = new TextRenderer(Resources.fonts[1]);
+        starLabel = new TextRenderer(Resources.fonts[1]);
+        for (int i = 0; i < 20; i++) {
+            scores[i] = null;
+            labels[i] = null;
+        }
+        GameData.prepare(9);
+
+        if (!GameData.records[9].isReady()) {
+            GameData.records[9].init();
+        }
+        loadScores();
+    }
+
+    /**
+     * Nacita ulozene skore.
+     */
+    private void loadScores() {
+        Vector scoresX = GameData.scoreTable.getEntries(0);
+        if (scoresX != null) {
+            scoreCount = scoresX.size();
+        }
+        ScoreEntry itemSc = null;
+        for (int i = 0; i < 20; i++) {
+            if (i < scoreCount) {
+                itemSc = (ScoreEntry) scoresX.elementAt(i);
+                scores[i] = Integer.toString(itemSc.stars);
+                game.totalStars += itemSc.stars;
+                unlockedCount++;
+            } else {
+                scores[i] = null;
+            }
+        }
+    }
+
+    /**
+     * Uvolni herne zdroje a zaroven aj pamat spojenu s touto obrazovkou.
+     */
+    public void release() {
+        Resources.releaseImages(new int[]{20, 18, 19});
+        Resources.releaseSprites(new int[]{15, 19, 15, 16, 1, 0});
+        Resources.releaseFont(0);
+    }
+
+    /**
+     * Pozastavi obrazovku a zastavi zvuk.
+     */
+    public void pause() {
+        game.sound.stop();
+        paused = 1;
+    }
+
+    /**
+     * Znovu obnovi beh obrazovky.
+     */
+    public void resume() {
+        if (paused == 0 && game.sound.isEnabled()) {
+            game.sound.play(SoundId.MENU_THEME, -1);
+        }
+    }
+
+    private void layout() {
+        int levelButtonWidth = ((Layer) Resources.sprites[0]).getWidth();
+        int levelButtonHeight = ((Layer) Resources.sprites[0]).getHeight();
+        int flagWidth = ((Layer) Resources.sprites[19]).getWidth();
+        int flagHeight = ((Layer) Resources.sprites[19]).getHeight();
+        int buttonSmallW = ((Layer) Resources.sprites[16]).getWidth();
+        int offsetX = levelButtonWidth;
+        this.playArea = new Rect(offsetX, 0, GameCanvas2.screenWidth - (offsetX << 1), this.game.getHeight());
+        this.topBarArea = new Rect(0, 0, this.game.getWidth(), ((Layer) Resources.sprites[16]).getHeight());
+        this.bottomBarArea = new Rect(0, this.game.getHeight() - ((Layer) Resources.sprites[16]).getHeight(), this.game.getWidth(), ((Layer) Resources.sprites[16]).getHeight());
+        this.contentArea = new Rect(((Layer) Resources.sprites[16]).getWidth() / 2, this.topBarArea.height, this.game.getWidth() - ((Layer) Resources.sprites[16]).getWidth() / 2, this.game.getHeight() - this.topBarArea.height - this.bottomBarArea.height);
+        this.buttons[0] = new Rect(GameCanvas2.screenWidth - buttonSmallW - (buttonSmallW >> 1), GameCanvas2.screenHeight - levelButtonHeight, buttonSmallW + (buttonSmallW >> 1), levelButtonHeight);
+        this.buttons[1] = new Rect(this.topBarArea.centerX() - flagWidth / 2, this.topBarArea.centerY() - flagHeight / 2, flagWidth, flagHeight);
+        this.buttons[2] = new Rect(this.bottomBarArea.centerX() - flagWidth / 2, this.bottomBarArea.centerY() - flagHeight / 2, flagWidth, flagHeight);
+        this.buttons[3] = new Rect(0, this.topBarArea.centerY() + flagHeight, this.game.getWidth(), this.game.getHeight() - this.topBarArea.height - this.bottomBarArea.height);
+        this.cellHeight = ((Layer) Resources.sprites[16]).getHeight();
+        this.cellWidth = ((Layer) Resources.sprites[16]).getWidth();
+        this.rowHeight = cellHeight;
+    }
+
+    /**
+     * Aktualizuje hernu obrazovku.
+     *
+     * @param time Cas v milisekundach od posledneho prekreslenia
+     */
+    public void update(long time) {
+    }
+
+    public void paint(Graphics g) {
+        g.setColor(0, 20, 80);
+        g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
+        paintBackground(g);
+        paintLevels(g);
+        paintOverlay(g);
+        paintNavigation(g);
+    }
+
+    private void paintBackground(Graphics g) {
+    }
+
+    private void paintOverlay(Graphics g) {
+    }
+
+    /**
+     * Vykresli jednotlive levely.
+     *
+     * @param g Kontext na ktorom sa vykresluje
+     */
+    private void paintLevels(Graphics g) {
+        Sprite levelIcon = Resources.sprites[15];
+
+        int pX = (game.getWidth() - 2 * contentArea.x - 4 * levelIcon.getWidth()) / 4;
+        int pY = (game.getHeight() - 2 * contentArea.y - 5 * levelIcon.getHeight()) / 4;
+        System.out.println("pX: " + pX + "  " + "pY: " + pY);
+        switch (page) {
+            case 0:
+                drawnLevel = 0;
+                break;
+            default:
+                drawnLevel = 0;
+        }
+
+        for (int row = 0; row < 5; row++) {
+            for (int column = 0; column < 4; column++) {
+                if (contentArea.y + row * (levelIcon.getHeight() + pY) < contentArea.height + contentArea.y - levelIcon.getHeight()) {
+                    levelIcon.setPosition(this.contentArea.x + column * (pX + levelIcon.getWidth()),
+                            this.contentArea.y + row * levelIcon.getHeight());
+                }
+                if (drawnLevel < 20) {
+                    levelTiles[drawnLevel] = new Rect(this.contentArea.x + column * (pX + levelIcon.getWidth()),
+                            this.contentArea.y + row * (levelIcon.getHeight() + pY),
+                            levelIcon.getWidth(),
+                            levelIcon.getHeight());
+                }
+
+                if ((levelIcon.getX() == (column * pX) + contentArea.x + worldX * levelIcon.getWidth() + pageOffsetX * levelIcon.getWidth()) && (levelIcon.getY() == contentArea.y + worldY * levelIcon.getHeight() + pageOffsetY * levelIcon.getHeight())) {
+                    System.out.println("levelNumber: " + drawnLevel);
+                    System.out.println("preslo-: " + levelIcon.getX() + " " + levelIcon.getY());
+                    System.out.println("kokot>: " + ((column * pX) + contentArea.x + worldX * levelIcon.getWidth() + pageOffsetX * levelIcon.getWidth()) + " " + (contentArea.y + worldY * levelIcon.getHeight() + pageOffsetY * levelIcon.getHeight()));
+                    System.out.println("--------------------------------------------------------------------");
+                    levelIcon.setFrame(1);
+                } else {
+                    System.out.println("levelNumber: " + drawnLevel);
+                    System.out.println("ale nie nepreslo>: " + levelIcon.getX() + " " + levelIcon.getY());
+                    System.out.println("som tu ty pica>: " + ((column * pX) + contentArea.x + worldX * levelIcon.getWidth() + pageOffsetX * levelIcon.getWidth()) + " " + (contentArea.y + worldY * levelIcon.getHeight() + pageOffsetY * levelIcon.getHeight()));
+                    levelIcon.setFrame(0);
+                }
+
+                if ((contentArea.y + (row * levelIcon.getHeight()) - (scrollOffset * levelIcon.getHeight())) < contentArea.y + contentArea.height && (contentArea.y + (row * levelIcon.getHeight()) - (scrollOffset * levelIcon.getHeight())) >= contentArea.y) {
+                    int currentRating = 0;
+                    try {
+                        if (scores[drawnLevel] != null) {
+                            currentRating = Integer.parseInt(scores[drawnLevel]);
+                        }
+                    } catch (Exception e) { //hodnota, ktora nie je cislo, sa ignoruje
+                    }
+                    drawnLevel++;
+
+                    g.setColor(0, 49, 49);
+
+                    String levelsText;
+                    if (drawnLevel < 10) {
+                        levelsText = " " + drawnLevel + " ";
+                    } else {
+                        levelsText = "" + drawnLevel;
+                    }
+
+                    levelLabel.setText(levelsText, levelIcon.getWidth());
+                    switch (currentRating) {
+                        default: {
+                            starLabel.setText("", levelIcon.getWidth());
+                        }
+                        ;
+                        break;
+                        case 1: {
+                            starLabel.setText("*", levelIcon.getWidth());
+                        }
+                        ;
+                        break;
+                        case 2: {
+                            starLabel.setText("**", levelIcon.getWidth());
+                        }
+                        ;
+                        break;
+                        case 3: {
+                            starLabel.setText("***", levelIcon.getWidth());
+                        }
+                        ;
+                        break;
+                    }
+
+                    labelArea = new Rect(this.contentArea.x + (column) * (levelIcon.getWidth() + pX), levelIcon.getY() - levelLabel.getHeight() / 2, levelIcon.getWidth(), levelIcon.getHeight());
+                    lastLabelArea = new Rect(this.contentArea.x + (column) * (levelIcon.getWidth() + pX), levelIcon.getY() - levelLabel.getHeight() / 2, levelIcon.getWidth(), levelIcon.getHeight());
+                    if (drawnLevel <= (unlockedCount + 1)) {
+                        levelIcon.paint(g);
+                        levelLabel.draw(g, labelArea, 0, Graphics.HCENTER | Graphics.VCENTER);
+                        starLabel.draw(g, lastLabelArea, 0, Graphics.HCENTER | Graphics.BOTTOM);
+                    } else if (contentArea.y + (row) * (levelIcon.getHeight() + pY) < contentArea.height + contentArea.y - levelIcon.getHeight() / 4) {
+                        levelIcon.paint(g);
+                        g.drawImage(Resources.images[20], levelIcon.getX() + (levelIcon.getWidth() >> 1), levelIcon.getY() + (levelIcon.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
+
+                    }
+                }
+            }
+        }
+        frameCount++;
+    }
+
+    /**
+     * Vykresli spodnu listu s tlacidlami.
+     *
+     * @param g Kontext na ktorom sa vykresluje
+     */
+    private void paintNavigation(Graphics g) {
+        Sprite buttons = Resources.sprites[16];
+        Sprite menuSoftkeys = Resources.sprites[0];
+        buttons.setFrame(1);
+        buttons.setPosition(0 - ((Layer) buttons).getWidth() / 2, game.getHeight() - ((Layer) buttons).getHeight());
+        buttons.paint(g);
+        buttons.setFrame(2);
+        buttons.setPosition(0 + ((Layer) buttons).getWidth() / 2, game.getHeight() - ((Layer) buttons).getHeight());
+        buttons.paint(g);
+
+        menuSoftkeys.setFrame(10);
+        menuSoftkeys.setPosition(0, game.getHeight() - ((Layer) buttons).getHeight()
+                + ((Layer) buttons).getHeight() / 2
+                - ((Layer) menuSoftkeys).getHeight() / 2);
+        menuSoftkeys.paint(g);
+
+        buttons.setFrame(1);
+        buttons.setPosition(game.getWidth() - ((Layer) buttons).getWidth() / 2, game.getHeight() - ((Layer) buttons).getHeight());
+        buttons.paint(g);
+        buttons.setFrame(0);
+        buttons.setPosition(game.getWidth() - ((Layer) buttons).getWidth() / 2 - ((Layer) buttons).getWidth(), game.getHeight() - ((Layer) buttons).getHeight());
+        buttons.paint(g);
+
+
+        menuSoftkeys.setFrame(9);
+        menuSoftkeys.setPosition(GameCanvas2.screenWidth - ((Layer) menuSoftkeys).getWidth(),
+                game.getHeight() - ((Layer) buttons).getHeight()
+                + ((Layer) buttons).getHeight() / 2
+                - ((Layer) menuSoftkeys).getHeight() / 2);
+        menuSoftkeys.paint(g);
+
+    }
+
+    public void keyPressed(int key) {
+    }
+
+    public void handleKey(int keyCode) {
+        //klavesy 1, 3, 9 a 7 sa ignoruju
+        if (keyCode != '1' && keyCode != '3' && keyCode != '9' && keyCode != '7') {
+            if (Keys.isSelect(keyCode)) {
+                if (levelIndex <= unlockedCount) {
+                    GameSettings.selectLevel(levelIndex);
+                    levelId = GameSettings.selectedLevelId;
+                    GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, true);
+                    this.game.setScreen(levelScreen);
+                    game.sound.stop();
+                    if (game.sound.isEnabled()) {
+                        game.sound.play(SoundId.LEVEL_THEME, -1);
+                    }
+                }
+                if (unlockedCount == 2 && levelIndex == 0) {
+                    GameSettings.selectLevel(levelIndex);
+                    levelId = GameSettings.selectedLevelId;
+                    GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, true);
+                    this.game.setScreen(levelScreen);
+                    game.sound.stop();
+                    if (game.sound.isEnabled()) {
+                        game.sound.play(SoundId.LEVEL_THEME, -1);
+                    }
+                }
+            } else if (Keys.isBack(keyCode)) {
+                this.game.setScreen(new IntroScreen(this.game, 1));
+            } else if (Keys.isAction(5, keyCode)) {
+                GameSettings.selectLevel(levelIndex);
+                levelId = GameSettings.selectedLevelId;
+                GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, true);
+                this.game.setScreen(levelScreen);
+                game.sound.stop();
+                if (game.sound.isEnabled()) {
+                    game.sound.play(SoundId.LEVEL_THEME, -1);
+                }
+                if (unlockedCount == 2 && levelIndex == 0) {
+                    GameSettings.selectLevel(levelIndex);
+                    levelId = GameSettings.selectedLevelId;
+                    GameMenuScreen nextLevelScreen = new GameMenuScreen(this.game, levelId, levelIndex, true);
+                    this.game.setScreen(nextLevelScreen);
+                    game.sound.stop();
+                    if (game.sound.isEnabled()) {
+                        game.sound.play(SoundId.LEVEL_THEME, -1);
+                    }
+                }
+            } else if (Keys.isAction(3, keyCode)) {
+                if (worldX > 0) {
+                    worldX--;
+                    game.levelColumn--;
+                    levelIndex--;
+                }
+            } else if (Keys.isAction(4, keyCode)) {
+                if (worldX < 3) {
+                    worldX++;
+                    levelIndex++;
+                    game.levelColumn++;
+                }
+
+            } else if (Keys.isAction(1, keyCode)) {
+                if (worldY > 0) {
+                    worldY--;
+                    game.levelRow--;
+                    levelIndex = levelIndex - 4;
+                } else if (page > 0) {
+                    worldX = 0;
+                    worldY = 0;
+                    game.levelColumn = 0;
+                    game.levelRow = 0;
+                }
+            } else if (Keys.isAction(2, keyCode) && worldY < 4) {
+                worldY++;
+                game.levelRow++;
+                levelIndex = levelIndex + 4;
+            }
+        }
+        //repaint canvas
+
+        ((javax.microedition.lcdui.Canvas) game).repaint();
+        System.out.println("selectedLevel " + levelIndex);
+    }
+
+
+
+    /**
+     * Stlaca tlacidlo.
+     *
+     * @param x Suradnicová poloha dotyku.
+     * @param y Suradnicová poloha dotyku.
+     */
+    public void pressAt(int x, int y) {
+
+        for (int i = 0; i < buttons.length; i++) {
+            if (buttons[i].contains(x, y)) {
+                selectedButton = i;
+                switch (selectedButton) {
+                    case 0:
+                        Keys.press(-7);
+                        break;
+                    case 1:
+                        Keys.press(Canvas.KEY_NUM2);
+                        Keys.dispatch();
+                        break;
+                    case 2:
+                        Keys.press(Canvas.KEY_NUM8);
+                        Keys.dispatch();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Zrusi stlacenie tlacidla.
+     *
+     * @param x Suradnicová poloha dotyku.
+     * @param y Suradnicová poloha dotyku.
+     */
+    public void releaseAt(int x, int y) {
+        Rect button = buttons[selectedButton];
+        if (!button.contains(x, y)) {
+            switch (selectedButton) {
+                case 0:
+                    Keys.release(-7);
+                    break;
+                case 1:
+                    Keys.release(Canvas.KEY_NUM1);
+                    break;
+                case 2:
+                    Keys.release(Canvas.KEY_NUM1);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Klikne sa na tlacidlo.
+     *
+     * @param x Suradnicová poloha dotyku.
+     * @param y Suradnicová poloha dotyku.
+     */
+    public void clickAt(int x, int y) {
+        switch (selectedButton) {
+            case 0:
+                if (Keys.isPressed(-7)) {
+                    handleKey(-7);
+                    Keys.release(-7);
+                }
+                break;
+            case 1:
+                handleKey(Canvas.KEY_NUM1);
+                ((javax.microedition.lcdui.Canvas) game).repaint();
+                break;
+            case 2:
+                handleKey(Canvas.KEY_NUM1);
+                ((javax.microedition.lcdui.Canvas) game).repaint();
+                break;
+            case 3:
+                for (int i = 0; i < levelTiles.length; i++) {
+                    if (levelTiles[i].contains(x, y)) {
+                        if (i + page * 20 <= unlockedCount) {
+                            GameSettings.selectLevel(i + page * 20);
+                            System.out.println("level: " + (i + page * 20));
+                            levelId = GameSettings.selectedLevelId;
+                            GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, (i + page * 20), true);
+                            this.game.setScreen(levelScreen);
+                            game.sound.stop();
+                            if (game.sound.isEnabled()) {
+                                game.sound.play(SoundId.LEVEL_THEME, -1);
+                            }
+                        }
+                    }
+
+                }
+                ((javax.microedition.lcdui.Canvas) game).repaint();
+                break;
+            default:
+                handleKey(5);
+                break;
+        }
+    }
+}
