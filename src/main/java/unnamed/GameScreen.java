@@ -2873,7 +2873,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		drawFramedBox(graphics, s, textX + offset, textY, ScreenInfo.width - textX, textHeight);
 
 		graphics.setColor(0);
-		graphics.setClip(0, 0, Viewport.width, Viewport.height);
+		graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 
 		if (animState == ANIM_NONE) {
 			int edge = s.getWidth();

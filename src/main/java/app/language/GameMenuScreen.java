@@ -167,7 +167,7 @@ public class GameMenuScreen implements Screen
     }
   }
   
-  public void load()
+  public void show()
   {
 	  int[] imageIndices = new int[] { 21, 12, 13, 15, 17, 12, 13 };
      
@@ -323,7 +323,7 @@ public class GameMenuScreen implements Screen
   	  return c_mode;
   }
 	
-  public void unload()
+  public void hide()
   {
      
   	int[] imageIndices = new int[] { 21, 12, 13, 15, 17, 12, 13 };
@@ -346,7 +346,7 @@ public class GameMenuScreen implements Screen
       GameData.releaseStore( storeIndex(level) );
   }
 
-  public void hideNotify()
+  public void pause()
 	{
 		if(state == STATE_0)
 		{
@@ -356,7 +356,7 @@ public class GameMenuScreen implements Screen
 		paused = 1;
 	}
 
-	public void showNotify()
+	public void resume()
 	{
 		if(paused == 0)
 		{

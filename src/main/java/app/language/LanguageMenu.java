@@ -1,7 +1,7 @@
 package app.language;
 
-import engine.GameCanvas2;
-import engine.Resources;
+import game.GameCanvas2;
+import game.Resources;
 import util.Keys;
 import util.Rect;
 import javax.microedition.lcdui.Canvas;
@@ -28,7 +28,7 @@ public class LanguageMenu implements Screen
 
     public void show()
     {
-        Resources.load( 20 );
+        Resources.loadSprites( new int[] { 20 } );
 
         layoutButtons();
 
@@ -38,7 +38,7 @@ public class LanguageMenu implements Screen
 
     public void hide()
     {
-        Resources.unload( 20 );
+        Resources.freeSprites( new int[] { 20 } );
     }
 
     public void pause()
@@ -85,7 +85,7 @@ public class LanguageMenu implements Screen
         ((Canvas)host).repaint();
     }
 
-    public void handleKey( int keyCode )
+    public void keyPressed( int keyCode )
     {
         switch( keyCode )
         {
@@ -378,20 +378,7 @@ public class LanguageMenu implements Screen
             switch (selected)
             {
                default:
-                    Keys.onPress(Canvas.KEY_NUM5);
-                    break;
-            }
-        }
-    }
-
-    public void pointerReleased( int x, int y )
-    {
-        if( !buttons[ selected ].contains( x, y ) )
-        {
-            switch (selected)
-            {
-                default:
-                    Keys.onRelease(Canvas.KEY_NUM5);
+                    Keys.press(Canvas.KEY_NUM5);
                     break;
             }
         }
@@ -399,13 +386,26 @@ public class LanguageMenu implements Screen
 
     public void pointerDragged( int x, int y )
     {
+        if( !buttons[ selected ].contains( x, y ) )
+        {
+            switch (selected)
+            {
+                default:
+                    Keys.release(Canvas.KEY_NUM5);
+                    break;
+            }
+        }
+    }
+
+    public void pointerReleased( int x, int y )
+    {
         switch (selected)
         {
             default:
-                if (Keys.isHeld( Canvas.KEY_NUM5 ) )
+                if (Keys.isPressed( Canvas.KEY_NUM5 ) )
                 {
-                    handleKey( Canvas.KEY_NUM5 );
-                    Keys.onRelease( Canvas.KEY_NUM5 );
+                    keyPressed( Canvas.KEY_NUM5 );
+                    Keys.release( Canvas.KEY_NUM5 );
                 }
                 break;
         }

@@ -4,11 +4,11 @@ import score.ScoreEntry;
 import text.TextRenderer;
 import util.Keys;
 import util.Rect;
-import core.GameCanvas2;
-import core.GameData;
-import core.GameSettings;
-import core.Resources;
-import core.SoundId;
+import game.GameCanvas2;
+import game.GameData;
+import game.GameSettings;
+import game.Resources;
+import game.SoundId;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -45,11 +45,11 @@ public class LevelSelect implements Screen {
     private int pendingX = 0;
     private int pendingY = 0;
     private int scrollOffset = 0;
-    private int page = 0;
+    int page = 0;
     private int levelIndex = 0;
     private int drawnLevel = 0;
     //null = bez skore, inak pocet hviezd ako text
-    private String scores[] = new String[20];
+    private String scores[] = new String[60];
     private String[] labels = new String[20];
     private int pageOffsetX = 0;
     private int pageOffsetY = 0;
@@ -57,6 +57,8 @@ public class LevelSelect implements Screen {
     private int unlockedCount = 0;
     private int paused = 0;
     public boolean active = false;
+    /** false in ClassicLevelScreen */
+    boolean bonus = true;
     Rect[] levelTiles = new Rect[20];
     Rect playArea;
     Rect fullArea;
@@ -75,8 +77,8 @@ public class LevelSelect implements Screen {
     /**
      * Nacita zdroje obrazovky a ulozene skore.
      */
-    public void load() {
-        game.totalStars = 0;
+    public void show() {
+        if (bonus) game.bonusStars = 0; else game.classicStars = 0;
 
         Resources.loadImages(new int[]{20, 18, 19});
         System.out.println("haha");
@@ -94,28 +96,29 @@ public class LevelSelect implements Screen {
             scores[i] = null;
             labels[i] = null;
         }
-        GameData.prepare(9);
+        GameData.initStore(9);
 
-        if (!GameData.records[9].isReady()) {
-            GameData.records[9].init();
+        if (!GameData.stores[9].isOpen()) {
+            GameData.stores[9].open();
         }
         loadScores();
+        GameCanvas2.levelIndex = levelIndex = page * 20 + worldY * 4 + worldX;
     }
 
     /**
      * Nacita ulozene skore.
      */
     private void loadScores() {
-        Vector scoresX = GameData.scoreTable.getEntries(0);
+        Vector scoresX = (bonus ? GameData.bonusScores : GameData.classicScores).getEntries(0);
         if (scoresX != null) {
             scoreCount = scoresX.size();
         }
         ScoreEntry itemSc = null;
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 60; i++) {
             if (i < scoreCount) {
                 itemSc = (ScoreEntry) scoresX.elementAt(i);
                 scores[i] = Integer.toString(itemSc.stars);
-                game.totalStars += itemSc.stars;
+                if (bonus) game.bonusStars += itemSc.stars; else game.classicStars += itemSc.stars;
                 unlockedCount++;
             } else {
                 scores[i] = null;
@@ -126,10 +129,10 @@ public class LevelSelect implements Screen {
     /**
      * Uvolni herne zdroje a zaroven aj pamat spojenu s touto obrazovkou.
      */
-    public void release() {
-        Resources.releaseImages(new int[]{20, 18, 19});
-        Resources.releaseSprites(new int[]{15, 19, 15, 16, 1, 0});
-        Resources.releaseFont(0);
+    public void hide() {
+        Resources.freeImages(new int[]{20, 18, 19});
+        Resources.freeSprites(new int[]{15, 19, 15, 16, 1, 0});
+        Resources.freeFont(0);
     }
 
     /**
@@ -145,7 +148,7 @@ public class LevelSelect implements Screen {
      */
     public void resume() {
         if (paused == 0 && game.sound.isEnabled()) {
-            game.sound.play(SoundId.MENU_THEME, -1);
+            game.sound.play(SoundId.MENU_MUSIC, -1);
         }
     }
 
@@ -208,7 +211,7 @@ public class LevelSelect implements Screen {
                 drawnLevel = 0;
                 break;
             default:
-                drawnLevel = 0;
+                drawnLevel = page * 20;
         }
 
         for (int row = 0; row < 5; row++) {
@@ -217,8 +220,8 @@ public class LevelSelect implements Screen {
                     levelIcon.setPosition(this.contentArea.x + column * (pX + levelIcon.getWidth()),
                             this.contentArea.y + row * levelIcon.getHeight());
                 }
-                if (drawnLevel < 20) {
-                    levelTiles[drawnLevel] = new Rect(this.contentArea.x + column * (pX + levelIcon.getWidth()),
+                if (drawnLevel < 60) {
+                    levelTiles[drawnLevel % 20] = new Rect(this.contentArea.x + column * (pX + levelIcon.getWidth()),
                             this.contentArea.y + row * (levelIcon.getHeight() + pY),
                             levelIcon.getWidth(),
                             levelIcon.getHeight());
@@ -284,8 +287,8 @@ public class LevelSelect implements Screen {
                     lastLabelArea = new Rect(this.contentArea.x + (column) * (levelIcon.getWidth() + pX), levelIcon.getY() - levelLabel.getHeight() / 2, levelIcon.getWidth(), levelIcon.getHeight());
                     if (drawnLevel <= (unlockedCount + 1)) {
                         levelIcon.paint(g);
-                        levelLabel.draw(g, labelArea, 0, Graphics.HCENTER | Graphics.VCENTER);
-                        starLabel.draw(g, lastLabelArea, 0, Graphics.HCENTER | Graphics.BOTTOM);
+                        levelLabel.paint(g, labelArea, 0, Graphics.HCENTER | Graphics.VCENTER);
+                        starLabel.paint(g, lastLabelArea, 0, Graphics.HCENTER | Graphics.BOTTOM);
                     } else if (contentArea.y + (row) * (levelIcon.getHeight() + pY) < contentArea.height + contentArea.y - levelIcon.getHeight() / 4) {
                         levelIcon.paint(g);
                         g.drawImage(Resources.images[20], levelIcon.getX() + (levelIcon.getWidth() >> 1), levelIcon.getY() + (levelIcon.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
@@ -335,52 +338,49 @@ public class LevelSelect implements Screen {
 
     }
 
-    public void keyPressed(int key) {
-    }
-
-    public void handleKey(int keyCode) {
+    public void keyPressed(int keyCode) {
         //klavesy 1, 3, 9 a 7 sa ignoruju
         if (keyCode != '1' && keyCode != '3' && keyCode != '9' && keyCode != '7') {
-            if (Keys.isSelect(keyCode)) {
+            if (Keys.isConfirm(keyCode)) {
                 if (levelIndex <= unlockedCount) {
                     GameSettings.selectLevel(levelIndex);
                     levelId = GameSettings.selectedLevelId;
-                    GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, true);
+                    GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, bonus);
                     this.game.setScreen(levelScreen);
                     game.sound.stop();
                     if (game.sound.isEnabled()) {
-                        game.sound.play(SoundId.LEVEL_THEME, -1);
+                        game.sound.play(SoundId.GAME_MUSIC, -1);
                     }
                 }
                 if (unlockedCount == 2 && levelIndex == 0) {
                     GameSettings.selectLevel(levelIndex);
                     levelId = GameSettings.selectedLevelId;
-                    GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, true);
+                    GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, bonus);
                     this.game.setScreen(levelScreen);
                     game.sound.stop();
                     if (game.sound.isEnabled()) {
-                        game.sound.play(SoundId.LEVEL_THEME, -1);
+                        game.sound.play(SoundId.GAME_MUSIC, -1);
                     }
                 }
             } else if (Keys.isBack(keyCode)) {
-                this.game.setScreen(new IntroScreen(this.game, 1));
-            } else if (Keys.isAction(5, keyCode)) {
+                this.game.setScreen(new IntroScreen(this.game, bonus ? 1 : 0));
+            } else if (Keys.isAction(5, keyCode) && levelIndex <= unlockedCount) {
                 GameSettings.selectLevel(levelIndex);
                 levelId = GameSettings.selectedLevelId;
-                GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, true);
+                GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, bonus);
                 this.game.setScreen(levelScreen);
                 game.sound.stop();
                 if (game.sound.isEnabled()) {
-                    game.sound.play(SoundId.LEVEL_THEME, -1);
+                    game.sound.play(SoundId.GAME_MUSIC, -1);
                 }
                 if (unlockedCount == 2 && levelIndex == 0) {
                     GameSettings.selectLevel(levelIndex);
                     levelId = GameSettings.selectedLevelId;
-                    GameMenuScreen nextLevelScreen = new GameMenuScreen(this.game, levelId, levelIndex, true);
+                    GameMenuScreen nextLevelScreen = new GameMenuScreen(this.game, levelId, levelIndex, bonus);
                     this.game.setScreen(nextLevelScreen);
                     game.sound.stop();
                     if (game.sound.isEnabled()) {
-                        game.sound.play(SoundId.LEVEL_THEME, -1);
+                        game.sound.play(SoundId.GAME_MUSIC, -1);
                     }
                 }
             } else if (Keys.isAction(3, keyCode)) {
@@ -413,6 +413,7 @@ public class LevelSelect implements Screen {
                 levelIndex = levelIndex + 4;
             }
         }
+        GameCanvas2.levelIndex = levelIndex;
         //repaint canvas
 
         ((javax.microedition.lcdui.Canvas) game).repaint();
@@ -427,7 +428,7 @@ public class LevelSelect implements Screen {
      * @param x Suradnicová poloha dotyku.
      * @param y Suradnicová poloha dotyku.
      */
-    public void pressAt(int x, int y) {
+    public void pointerPressed(int x, int y) {
 
         for (int i = 0; i < buttons.length; i++) {
             if (buttons[i].contains(x, y)) {
@@ -457,7 +458,7 @@ public class LevelSelect implements Screen {
      * @param x Suradnicová poloha dotyku.
      * @param y Suradnicová poloha dotyku.
      */
-    public void releaseAt(int x, int y) {
+    public void pointerDragged(int x, int y) {
         Rect button = buttons[selectedButton];
         if (!button.contains(x, y)) {
             switch (selectedButton) {
@@ -482,20 +483,20 @@ public class LevelSelect implements Screen {
      * @param x Suradnicová poloha dotyku.
      * @param y Suradnicová poloha dotyku.
      */
-    public void clickAt(int x, int y) {
+    public void pointerReleased(int x, int y) {
         switch (selectedButton) {
             case 0:
                 if (Keys.isPressed(-7)) {
-                    handleKey(-7);
+                    keyPressed(-7);
                     Keys.release(-7);
                 }
                 break;
             case 1:
-                handleKey(Canvas.KEY_NUM1);
+                keyPressed(Canvas.KEY_NUM1);
                 ((javax.microedition.lcdui.Canvas) game).repaint();
                 break;
             case 2:
-                handleKey(Canvas.KEY_NUM1);
+                keyPressed(Canvas.KEY_NUM1);
                 ((javax.microedition.lcdui.Canvas) game).repaint();
                 break;
             case 3:
@@ -505,11 +506,11 @@ public class LevelSelect implements Screen {
                             GameSettings.selectLevel(i + page * 20);
                             System.out.println("level: " + (i + page * 20));
                             levelId = GameSettings.selectedLevelId;
-                            GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, (i + page * 20), true);
+                            GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, (i + page * 20), bonus);
                             this.game.setScreen(levelScreen);
                             game.sound.stop();
                             if (game.sound.isEnabled()) {
-                                game.sound.play(SoundId.LEVEL_THEME, -1);
+                                game.sound.play(SoundId.GAME_MUSIC, -1);
                             }
                         }
                     }
@@ -518,7 +519,7 @@ public class LevelSelect implements Screen {
                 ((javax.microedition.lcdui.Canvas) game).repaint();
                 break;
             default:
-                handleKey(5);
+                keyPressed(5);
                 break;
         }
     }

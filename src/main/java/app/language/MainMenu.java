@@ -1,10 +1,10 @@
 package app.language;
 
-import core.GameCanvas2;
-import core.MusicFlags;
-import core.Resources;
-import core.SoundId;
-import font.TextRenderer;
+import game.GameCanvas2;
+import game.MusicFlags;
+import game.Resources;
+import game.SoundId;
+import text.TextRenderer;
 import util.Keys;
 import util.Rect;
 import javax.microedition.lcdui.Canvas;
@@ -143,22 +143,22 @@ public class MainMenu implements Screen {
   }
 
   public void hide() {
-    Resources.unloadImages(new int[] { 17, 16 });
-    Resources.unloadSprites(new int[] { 17, 15, 16, 23, 0, 13 });
-    Resources.unloadFont(3);
+    Resources.freeImages(new int[] { 17, 16 });
+    Resources.freeSprites(new int[] { 17, 15, 16, 23, 0, 13 });
+    Resources.freeFont(3);
   }
 
   public void pause() {
-    musicOn = GameCanvas2.player.isEnabled();
+    musicOn = GameCanvas2.sound.isEnabled();
 
-    GameCanvas2.player.stop();
+    GameCanvas2.sound.stop();
 
     soundPending = 1;
   }
 
   public void resume() {
-    if (soundPending == 0 && GameCanvas2.player.isEnabled()) {
-      GameCanvas2.player.play(SoundId.MENU_MUSIC, -1);
+    if (soundPending == 0 && GameCanvas2.sound.isEnabled()) {
+      GameCanvas2.sound.play(SoundId.MENU_MUSIC, -1);
     }
   }
 
@@ -213,7 +213,7 @@ public class MainMenu implements Screen {
     wingRightX = 0;
   }
 
-  public void tick(long time) {
+  public void update(long time) {
     markReady(true);
   }
 
@@ -408,7 +408,7 @@ public class MainMenu implements Screen {
         + (((Layer)right).getWidth() / 2)
         + (((Layer)iconBox).getWidth()), buttons[ITEM_CONTINUE].y + titlepos,
       GameCanvas2.screenWidth, (((Layer)right).getHeight()));
-    text.draw(g, labelArea, 0,
+    text.paint(g, labelArea, 0,
       Graphics.LEFT | Graphics.VCENTER);
 
     icon.setFrame(0);
@@ -427,7 +427,7 @@ public class MainMenu implements Screen {
     iconBox.paint(g);
     text.setText(Resources.texts[0].get(22), titleArea.width);
     labelArea2.y = buttons[ITEM_NEW_GAME].y + titlepos;
-    text.draw(g, labelArea2, 0,
+    text.paint(g, labelArea2, 0,
       Graphics.LEFT | Graphics.VCENTER);
 
     icon.setFrame(1);
@@ -446,7 +446,7 @@ public class MainMenu implements Screen {
     iconBox.paint(g);
     text.setText(Resources.texts[0].get(23), titleArea.width);
     labelArea.y = buttons[ITEM_OPTIONS].y + titlepos;
-    text.draw(g, labelArea, 0,
+    text.paint(g, labelArea, 0,
       Graphics.LEFT | Graphics.VCENTER);
 
     icon.setFrame(2);
@@ -463,13 +463,13 @@ public class MainMenu implements Screen {
     iconBox.setPosition(space
       + (((Layer)right).getWidth() / 2), buttons[ITEM_HELP].y);
     iconBox.paint(g);
-    text.setText(GameCanvas2.player.isEnabled() ? Resources.texts[0].get(26) : Resources.texts[0]
+    text.setText(GameCanvas2.sound.isEnabled() ? Resources.texts[0].get(26) : Resources.texts[0]
       .get(27), titleArea.width);
     labelArea2.y = buttons[ITEM_HELP].y + titlepos;
-    text.draw(g, labelArea2, 0,
+    text.paint(g, labelArea2, 0,
       Graphics.LEFT | Graphics.VCENTER);
 
-    icon.setFrame(GameCanvas2.player.isEnabled() ? 3 : 4);
+    icon.setFrame(GameCanvas2.sound.isEnabled() ? 3 : 4);
     icon
       .setPosition(space
         + (((Layer)right).getWidth() / 2)
@@ -558,7 +558,7 @@ public class MainMenu implements Screen {
     this.lastKey = key;
 
     if (ready) {
-      if (Keys.isSelectKey(key)) {
+      if (Keys.isConfirm(key)) {
         switch (page) {
           case MainMenu.ITEM_CONTINUE:
             canvas.setScreen(new IntroScreen(canvas, 0));
@@ -570,20 +570,20 @@ public class MainMenu implements Screen {
             canvas.setScreen(new HelpScreen(canvas));
             break;
           case MainMenu.ITEM_HELP:
-            if (GameCanvas2.player.isEnabled()) {
-              GameCanvas2.player.setEnabled(false);
+            if (GameCanvas2.sound.isEnabled()) {
+              GameCanvas2.sound.setEnabled(false);
               MusicFlags.enabled = false;
-              GameCanvas2.player.stop();
+              GameCanvas2.sound.stop();
             } else {
-              GameCanvas2.player.setEnabled(true);
+              GameCanvas2.sound.setEnabled(true);
               MusicFlags.enabled = true;
-              GameCanvas2.player.play(SoundId.MENU_MUSIC, -1);
+              GameCanvas2.sound.play(SoundId.MENU_MUSIC, -1);
             }
             break;
           default:
             break;
         }
-      } else if (Keys.isBackKey(key)) {
+      } else if (Keys.isBack(key)) {
         canvas.setScreen(new GameScreen(canvas, focus));
       } else {
         // the diagonal number keys do not move the selection
@@ -624,12 +624,12 @@ public class MainMenu implements Screen {
               } else if (Keys.isAction(2, key)) {
                 page = ITEM_CONTINUE;
               } else if (Keys.isAction(5, key)) {
-                if (GameCanvas2.player.isEnabled()) {
-                  GameCanvas2.player.setEnabled(false);
-                  GameCanvas2.player.stop();
+                if (GameCanvas2.sound.isEnabled()) {
+                  GameCanvas2.sound.setEnabled(false);
+                  GameCanvas2.sound.stop();
                 } else {
-                  GameCanvas2.player.setEnabled(true);
-                  GameCanvas2.player.play(SoundId.MENU_MUSIC, -1);
+                  GameCanvas2.sound.setEnabled(true);
+                  GameCanvas2.sound.play(SoundId.MENU_MUSIC, -1);
                 }
               }
               break;
@@ -650,7 +650,7 @@ public class MainMenu implements Screen {
     for (int i = 0; i < buttons.length; i++) {
       if (((i == ITEM_EXIT) ? MainMenu.ITEM_EXIT : i) == MainMenu.ITEM_EXIT) {
         page = MainMenu.ITEM_EXIT;
-        focus = page;
+        page = focus;
 
         ((Canvas)canvas).repaint();
         break;
@@ -730,7 +730,7 @@ public class MainMenu implements Screen {
     }
 
     page = MainMenu.ITEM_EXIT;
-    focus = page;
+    page = focus;
 
     ((Canvas)canvas).repaint();
   }

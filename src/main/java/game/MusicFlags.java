@@ -1,0 +1,7 @@
+package game;
+
+public class MusicFlags
+{
+    /** Follows the sound switch of GameCanvas2.sound. */
+    public static boolean enabled = true;
+}

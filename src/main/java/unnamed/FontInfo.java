@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Údaje o práve nastavenom písme (TextRenderer.setFont). */
+final class FontInfo
+{
+	int height;
+}

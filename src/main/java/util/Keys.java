@@ -1,0 +1,82 @@
+package util;
+
+import game.GameCanvas2;
+
+/**
+ * Key state. Actions: 1 up, 2 down, 3 left, 4 right, 5 fire, from the arrows and fire
+ * or the number keys 2, 8, 4, 6, 5; the soft keys (-6, -7) are their own actions.
+ */
+public class Keys
+{
+    private static final String DIGITS = "28465";
+
+    private static int key;
+
+    private static int held;
+
+    public static boolean isAction( int action, int keyCode )
+    {
+        if( action < 0 )
+        {
+            return keyCode == action;
+        }
+        return keyCode == -action || keyCode == DIGITS.charAt( action - 1 );
+    }
+
+    public static boolean isConfirm( int keyCode )
+    {
+        return keyCode == -6;
+    }
+
+    public static boolean isBack( int keyCode )
+    {
+        return keyCode == -7;
+    }
+
+    public static boolean isDown( int action )
+    {
+        return ( held & ( 1 << action ) ) != 0;
+    }
+
+    public static void press( int keyCode )
+    {
+        key = keyCode;
+        held |= bits( keyCode );
+    }
+
+    public static void release( int keyCode )
+    {
+        if( key == keyCode )
+        {
+            key = 0;
+        }
+        held &= ~bits( keyCode );
+    }
+
+    public static boolean isPressed( int keyCode )
+    {
+        return key == keyCode;
+    }
+
+    /** Hands the recorded key to the current screen. */
+    public static void dispatch()
+    {
+        if( key != 0 )
+        {
+            GameCanvas2.current.keyPressed( key );
+        }
+    }
+
+    private static int bits( int keyCode )
+    {
+        int b = 0;
+        for( int a = 1 ; a <= 5 ; a ++ )
+        {
+            if( isAction( a, keyCode ) )
+            {
+                b |= 1 << a;
+            }
+        }
+        return b;
+    }
+}
