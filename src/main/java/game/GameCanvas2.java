@@ -82,12 +82,14 @@ public class GameCanvas2 extends Canvas implements Runnable
     protected synchronized void keyPressed( int keyCode )
     {
         Keys.press( keyCode );
+        Keys.hold( keyCode, true );
         current.keyPressed( keyCode );
     }
 
     protected void keyReleased( int keyCode )
     {
         Keys.release( keyCode );
+        Keys.hold( keyCode, false );
     }
 
     protected synchronized void pointerPressed( int x, int y )

@@ -926,6 +926,9 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
 					nextScreen = 16;
+					if (profile == null) {
+						profile = new PlayerProfile();
+					}
 					selectedIndex = profile.arcadeMode;
 					profile.restartArcade();
 					break;

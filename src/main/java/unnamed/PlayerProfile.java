@@ -77,6 +77,9 @@ final class PlayerProfile
 	private boolean playing;
 	private boolean loaded;
 
+	/** Úspech získaný v tomto kroku hry, -1 žiadny */
+	private int earned = -1;
+
 	/** Zapíše čas millis ako m:ss alebo h:mm:ss do GameScreen.timeText. */
 	static void formatTime(long millis) {
 		StringBuffer text = GameScreen.timeText;
@@ -369,10 +372,49 @@ final class PlayerProfile
 		game.swap();
 	}
 
-	/** Jeden krok hry; koniec levelu prepne na výsledok (21, 22) alebo koniec arkády (19). */
+	/** Jeden krok hry s jeho zvukmi, časticami, číslami a úspechom (24); koniec prepne na 19, 21 alebo 22. */
 	void tick(int delta) {
+		int end = play(delta);
+		GameScreen screen = Localizer.screen;
+		if (game.landed && game.lastPopped > 0) {
+			GameScreen.audio.playSound(1, 1, 10);
+			GameScreen.particles.burst(game.landX, game.landY, SpriteAssets.sparkle);
+			screen.addFloatNumber(game.landX, game.landY, game.lastPopped * 10);
+			if (game.lastDropped > 0) {
+				screen.addFloatProduct(game.landX, game.landY, game.lastDropped, 20);
+			}
+			if (game.combo > 1) {
+				screen.addFloatMultiplier(game.landX, game.landY - stage.size, game.combo);
+			}
+		}
+		if (earned >= 0) {
+			screen.title = Localizer.texts.get("ACHIEVEMENTS");
+			screen.trackIndex = earned;
+			screen.fadeTimer = 600;
+			earned = -1;
+		}
+		if (end == 22) {
+			UiDraw.setText(Localizer.texts.get("GAMEOVER").toUpperCase(), ScreenInfo.width - (stage.margin << 1), ScreenInfo.height, 1);
+			if (SpriteAssets.walker != null) {
+				SpriteAssets.winFigureWidth = SpriteAssets.walker.getWidth();
+				SpriteAssets.winFigureHeight = SpriteAssets.walker.getHeight();
+			}
+			GameScreen.figureX = ScreenInfo.width;
+		}
+		if (end > 0) {
+			screen.fadeTimer = 0;
+			screen.changeScreen(end);
+		}
+	}
+
+	/**
+	 * Hra, štatistiky a úspechy jedného kroku.
+	 *
+	 * @return 21 vyhraný level, 22 prehraný, 19 koniec arkády, inak 0
+	 */
+	int play(int delta) {
 		if (!playing) {
-			return;
+			return 0;
 		}
 		delta = Math.min(delta, 100);
 		game.tick(delta, GameScreen.keyFlags, stage, arcade);
@@ -389,14 +431,16 @@ final class PlayerProfile
 		if (stage.crossed()) {
 			playing = false;
 			if (arcade) {
-				gameOver();
-			} else {
-				lost();
+				return gameOver();
 			}
-		} else if (!arcade && game.landed && goalMet()) {
-			playing = false;
-			won();
+			save("STATS", true);
+			return 22;
 		}
+		if (!arcade && game.landed && goalMet()) {
+			playing = false;
+			return won();
+		}
+		return 0;
 	}
 
 	private void landed() {
@@ -408,15 +452,6 @@ final class PlayerProfile
 		taskCount = stage.playersLeft();
 		if (game.lastPopped > 0) {
 			poppedTotal += game.lastPopped;
-			GameScreen.audio.playSound(1, 1, 10);
-			GameScreen.particles.burst(game.landX, game.landY, SpriteAssets.sparkle);
-			Localizer.screen.addFloatNumber(game.landX, game.landY, game.lastPopped * 10);
-			if (game.lastDropped > 0) {
-				Localizer.screen.addFloatProduct(game.landX, game.landY, game.lastDropped, 20);
-			}
-			if (game.combo > 1) {
-				Localizer.screen.addFloatMultiplier(game.landX, game.landY - stage.size, game.combo);
-			}
 			earn(0, true);
 			earn(1, game.lastPopped >= 10);
 			earn(2, game.lastDropped >= 10);
@@ -432,20 +467,18 @@ final class PlayerProfile
 				|| type == 5 && game.shots >= stage.goal || type == 6 && game.topHit;
 	}
 
-	/** Získa úspech i, ak platí condition; počas príbehu ho ukáže (24). */
+	/** Získa úspech i, ak platí condition; počas príbehu ho potom ukáže (24). */
 	private void earn(int i, boolean condition) {
 		if (condition && achievements[i] == 0) {
 			achievements[i] = 1;
 			if (playing && !arcade && !storyShown) {
 				storyShown = true;
-				Localizer.screen.title = Localizer.texts.get("ACHIEVEMENTS");
-				Localizer.screen.trackIndex = i;
-				Localizer.screen.fadeTimer = 600;
+				earned = i;
 			}
 		}
 	}
 
-	private void won() {
+	private int won() {
 		int played = stage.reachedLevel;
 		int par = 2 + played / 15;
 		lastStars = game.missTotal <= par ? 3 : game.missTotal <= 2 * par + 2 ? 2 : 1;
@@ -468,30 +501,17 @@ final class PlayerProfile
 		earn(7, storyCompleted);
 		earn(8, stars >= 50);
 		save("STATS", true);
-		Localizer.screen.fadeTimer = 0;
-		Localizer.screen.changeScreen(21);
+		return 21;
 	}
 
-	private void lost() {
-		save("STATS", true);
-		UiDraw.setText(Localizer.texts.get("GAMEOVER").toUpperCase(), ScreenInfo.width - (stage.margin << 1), ScreenInfo.height, 1);
-		if (SpriteAssets.walker != null) {
-			SpriteAssets.winFigureWidth = SpriteAssets.walker.getWidth();
-			SpriteAssets.winFigureHeight = SpriteAssets.walker.getHeight();
-		}
-		GameScreen.figureX = ScreenInfo.width;
-		Localizer.screen.fadeTimer = 0;
-		Localizer.screen.changeScreen(22);
-	}
-
-	private void gameOver() {
+	private int gameOver() {
 		gamesPlayed++;
 		arcadeScore += game.score;
 		earn(9, game.score >= 10000);
 		earn(10, gamesPlayed >= 10);
 		deleteRecord("ARCADE");
 		save("STATS", true);
-		Localizer.screen.changeScreen(19);
+		return 19;
 	}
 
 	/** Hviezdička výsledku sa ukázala. */

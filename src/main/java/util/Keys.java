@@ -38,10 +38,10 @@ public class Keys
         return ( held & ( 1 << action ) ) != 0;
     }
 
+    /** Records a key, as a touch that stands for it does; only hold makes it held. */
     public static void press( int keyCode )
     {
         key = keyCode;
-        held |= bits( keyCode );
     }
 
     public static void release( int keyCode )
@@ -50,7 +50,12 @@ public class Keys
         {
             key = 0;
         }
-        held &= ~bits( keyCode );
+    }
+
+    /** A real key went down or up. */
+    public static void hold( int keyCode, boolean down )
+    {
+        held = down ? held | bits( keyCode ) : held & ~bits( keyCode );
     }
 
     public static boolean isPressed( int keyCode )

@@ -8,7 +8,10 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
+import org.microemu.MIDletBridge;
+
 import app.language.GameMenuScreen;
+import app.language.PuzzleMidlet;
 import score.ScoreEntry;
 import testutil.Host;
 
@@ -20,6 +23,8 @@ public class GameMenuScreenTest
   private GameMenuScreen open()
   {
     Host.start();
+    // the host finds images through the running MIDlet's class
+    MIDletBridge.setCurrentMIDlet(new PuzzleMidlet());
     GameCanvas2 canvas = new GameCanvas2();
     GameCanvas2.hintStep = GameCanvas2.levelIndex = GameCanvas2.levelColumn = 0;
     GameSettings.selectLevel(0);

@@ -78,6 +78,9 @@ public class ScrollPanelTest {
 		assertEquals(55, panel.scores[1][5]);
 		assertEquals(60, panel.scores[1][4]);
 		assertEquals(20, panel.scores[1][ScrollPanel.SIZE - 1]);
+		panel.names[1][5] = "OLD";
+		panel.insertScore(55);
+		assertEquals("OLD", panel.names[1][5]);
 	}
 
 	@Test

@@ -29,14 +29,17 @@ public class KeysTest
     }
 
     @Test
-    public void keyIsDownUntilReleased()
+    public void keyIsDownUntilReleasedAndATouchKeyIsNotHeld()
     {
-        Keys.press( '8' );
+        Keys.hold( '8', true );
         assertTrue( Keys.isDown( 2 ) );
         assertFalse( Keys.isDown( 1 ) );
-        assertTrue( Keys.isPressed( '8' ) );
-        Keys.release( '8' );
+        Keys.hold( '8', false );
         assertFalse( Keys.isDown( 2 ) );
-        assertFalse( Keys.isPressed( '8' ) );
+        Keys.press( '2' );
+        assertTrue( Keys.isPressed( '2' ) );
+        assertFalse( Keys.isDown( 1 ) );
+        Keys.release( '2' );
+        assertFalse( Keys.isPressed( '2' ) );
     }
 }
