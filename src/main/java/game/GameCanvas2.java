@@ -107,12 +107,12 @@ public class GameCanvas2 extends Canvas implements Runnable
         current.pointerReleased( x, y );
     }
 
-    protected synchronized void hideNotify()
+    public synchronized void hideNotify()
     {
         current.pause();
     }
 
-    protected synchronized void showNotify()
+    public synchronized void showNotify()
     {
         current.resume();
         if( current instanceof MainMenu )

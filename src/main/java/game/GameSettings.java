@@ -19,14 +19,14 @@ public class GameSettings
 
   /** Per type: moves, seconds, changes, days, rounds, points for one star */
   private static final int[][] TYPE_LIMITS = {
-    { 20, 0, 0, 0, 1, 500 },
-    { 0, 60, 0, 0, 1, 450 },
-    { 15, 0, 3, 0, 1, 450 },
-    { 6, 0, 0, 3, 1, 450 },
-    { 0, 90, 0, 0, 3, 650 },
-    { 30, 0, 0, 0, 3, 750 },
-    { 0, 60, 3, 0, 1, 500 },
-    { 25, 90, 0, 0, 1, 600 },
+    { 20, 0, 0, 0, 1, 800 },
+    { 0, 60, 0, 0, 1, 600 },
+    { 15, 0, 3, 0, 1, 600 },
+    { 6, 0, 0, 3, 1, 700 },
+    { 0, 90, 0, 0, 3, 900 },
+    { 30, 0, 0, 0, 3, 1200 },
+    { 0, 60, 3, 0, 1, 600 },
+    { 25, 90, 0, 0, 1, 1000 },
   };
 
   public static boolean showHints;
@@ -66,7 +66,7 @@ public class GameSettings
     changeLimit = limits[2];
     dayLimit = limits[3];
     roundCount = limits[4];
-    oneStarScore = limits[5] + limits[5] * difficulty / 10;
+    oneStarScore = limits[5] * (20 + difficulty) / 20;
     twoStarScore = oneStarScore + oneStarScore / 4;
     threeStarScore = oneStarScore + oneStarScore / 2;
     showHints = TYPES.indexOf(TYPES.charAt(index)) == index && selectedLevelId != 4 && selectedLevelId < 6;

@@ -122,7 +122,9 @@ public class ScoreTable
   public void close()
   {
     try {
-      store.closeRecordStore();
+      if (store != null) {
+        store.closeRecordStore();
+      }
     } catch (Exception e) {
     }
     store = null;

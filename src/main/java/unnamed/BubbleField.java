@@ -82,7 +82,7 @@ final class BubbleField
 		fill(Math.min(4 + level % 4 + level / 15, rows - 5), rnd);
 		goal = type == 3 ? count() * 15 : type == 5 ? 20 + level / 4 : 0;
 		if (type == 2) {
-			playerCell = new int[1 + level / 15];
+			playerCell = new int[level < 3 ? 1 : 2 + level / 20];
 			for (int i = 0; i < playerCell.length; i++) {
 				playerCell[i] = COLS + i * 3 + rnd.nextInt(2);
 			}

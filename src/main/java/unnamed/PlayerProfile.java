@@ -28,7 +28,7 @@ final class PlayerProfile
 
 	static final int[] AREA_COLORS = { 0x3a7bd5, 0x2e8b57, 0xc2a060, 0x6a5acd, 0x8b4513, 0x204060 };
 
-	static final String[] NAMES = { "ADA", "BEN", "CID", "DOT", "EVE", "FIN" };
+	static final String[] NAMES = { "PIP", "MIA", "TOM", "ANA", "LEO", "EVA" };
 
 	static int[] bestStars = new int[LEVELS];
 
@@ -267,6 +267,9 @@ final class PlayerProfile
 	/** Mapa: značka sa posúva k miestu mapMarker a pohľad ju nasleduje. */
 	void update() {
 		playing = false;
+		if (locks[mapMarker] != 0) {
+			mapMarker = level;
+		}
 		int tx = placeX(mapMarker);
 		int ty = placeY(mapMarker);
 		int top = Math.max(0, Math.min(ty - ScreenInfo.height / 2, placeY(-1) - ScreenInfo.height));
@@ -332,7 +335,7 @@ final class PlayerProfile
 		arcade = false;
 		ScreenInfo.setArea(level / 10);
 		stage.build(level, GOALS.charAt(level) - '0');
-		game.missLimit = stage.goalType == 5 ? 3 : Math.max(3, 7 - level / 12);
+		game.missLimit = stage.goalType == 5 ? (level == 35 ? 2 : 3) : Math.max(3, 7 - level / 12);
 		game.start(stage, ScreenInfo.width, ScreenInfo.height);
 		ScreenInfo.playerCount = taskCount = stage.playerCell.length;
 		showPlayers = taskCount > 0;
@@ -565,7 +568,7 @@ final class PlayerProfile
 	}
 
 	String playerName(int i) {
-		return NAMES[i];
+		return NAMES[(stage.reachedLevel / 5 + i) % NAMES.length];
 	}
 
 	int playerX(int i) {
@@ -577,7 +580,7 @@ final class PlayerProfile
 		playerPos[i] = Math.max(-width, Math.min(0, playerPos[i] + step));
 	}
 
-	/** Mapa, alebo počas levelu a jeho textov hra. */
+	/** Mapa s animáciou obrazovky (11), alebo počas levelu a jeho textov hra. */
 	void drawMap(Graphics g) {
 		if (playing) {
 			drawGame(g);
@@ -625,6 +628,7 @@ final class PlayerProfile
 		if (SpriteAssets.selectionFrame != null) {
 			g.drawImage(SpriteAssets.selectionFrame, markerX, markerY - mapY, Graphics.HCENTER | Graphics.VCENTER);
 		}
+		Localizer.screen.advanceAnim();
 	}
 
 	/** Pole, strela, padajúce bubliny a mieridlo. */

@@ -72,6 +72,18 @@ public class GameMenuScreenTest
   }
 
   @Test
+  public void hidingTheAppOpensThePauseMenu()
+  {
+    GameMenuScreen screen = open();
+    screen.pause();
+    screen.keyPressed(-4);
+    assertEquals(0, GameData.logic.cursorX);
+    screen.keyPressed(-7);
+    screen.keyPressed(-4);
+    assertEquals(1, GameData.logic.cursorX);
+  }
+
+  @Test
   public void lostLevelRestartsOnConfirm()
   {
     GameMenuScreen screen = open();

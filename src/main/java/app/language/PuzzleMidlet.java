@@ -24,10 +24,15 @@ public class PuzzleMidlet extends MIDlet
             Display.getDisplay( this ).setCurrent( canvas );
             new Thread( canvas ).start();
         }
+        else
+        {
+            canvas.showNotify();
+        }
     }
 
     protected void pauseApp()
     {
+        canvas.hideNotify();
     }
 
     protected void destroyApp( boolean unconditional )
