@@ -172,13 +172,7 @@ final class PlayerProfile
 				writeGame(out);
 			}
 			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(name, true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
-			}
-			store.closeRecordStore();
+			SaveSettings.write(name, data);
 		} catch (Exception e) {
 			DebugLog.log("not saved " + name + ": " + e);
 		}
@@ -200,12 +194,8 @@ final class PlayerProfile
 		}
 	}
 
-	/** Načíta, čo save(name, progress) uložil. */
+	/** Načíta prebiehajúcu hru, ktorú uložil save(name, false); postup a štatistiky načíta load(). */
 	void restore(String name, boolean progress) {
-		if (progress) {
-			load();
-			return;
-		}
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, false);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
@@ -350,7 +340,7 @@ final class PlayerProfile
 		startLevel();
 	}
 
-	/** Arkáda mode (0-2): nekonečné pole, ktoré zíde podľa módu. */
+	/** Nekonečná arkáda: 0 riadok po piatich strelách bez prasknutia, 1 riadok čoraz častejšie, 2 plné pole od začiatku. */
 	void startArcade(int mode) {
 		arcade = true;
 		arcadeMode = mode;

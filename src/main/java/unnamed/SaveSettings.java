@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /** Nastavenia hudby a zvukov a miesto na mape, uložené v RMS ("SETTINGS"). */
 final class SaveSettings
@@ -48,16 +49,21 @@ final class SaveSettings
 			out.writeInt(mapX);
 			out.writeInt(mapY);
 			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(STORE, true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
-			}
-			store.closeRecordStore();
+			write(STORE, data);
 		} catch (Exception e) {
 			DebugLog.log("settings not saved: " + e);
 		}
+	}
+
+	/** Zapíše data ako jediný záznam úložiska name. */
+	static void write(String name, byte[] data) throws RecordStoreException {
+		RecordStore store = RecordStore.openRecordStore(name, true);
+		if (store.getNumRecords() == 0) {
+			store.addRecord(data, 0, data.length);
+		} else {
+			store.setRecord(1, data, 0, data.length);
+		}
+		store.closeRecordStore();
 	}
 
 	/** @return true, ak existuje záznam s menom name (napr. uložená hra "ARCADE") */

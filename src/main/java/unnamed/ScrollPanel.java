@@ -100,13 +100,7 @@ final class ScrollPanel
 				}
 			}
 			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(STORE, true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
-			}
-			store.closeRecordStore();
+			SaveSettings.write(STORE, data);
 		} catch (Exception e) {
 		}
 	}
