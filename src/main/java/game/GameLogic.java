@@ -111,8 +111,8 @@ public class GameLogic
   public void paint(Graphics g)
   {
     int size = Layout.cellSize;
-    int left = ((GameCanvas2.screenWidth - (size << 3)) >> 1) + (((8 - columns) * size) >> 1);
-    int top = ((GameCanvas2.screenHeight - (size << 3)) >> 1) + (((8 - rows) * size) >> 1);
+    int left = left();
+    int top = top();
     Sprite empty = Resources.sprites[8];
     Sprite piece = Resources.sprites[6];
     Sprite head = Resources.sprites[3];
@@ -136,6 +136,17 @@ public class GameLogic
     head.setFrame(0);
     head.setPosition(left + cursorX * size - Layout.headOffset, top + cursorY * size - Layout.headOffset);
     head.paint(g);
+  }
+
+  /** Left edge of the board, centred in the 8 x 8 cell board rectangle */
+  private int left()
+  {
+    return ((GameCanvas2.screenWidth - (Layout.cellSize << 3)) >> 1) + (((8 - columns) * Layout.cellSize) >> 1);
+  }
+
+  private int top()
+  {
+    return ((GameCanvas2.screenHeight - (Layout.cellSize << 3)) >> 1) + (((8 - rows) * Layout.cellSize) >> 1);
   }
 
   public void moveLeft()
@@ -186,8 +197,8 @@ public class GameLogic
   public void touch(int x, int y)
   {
     int size = Layout.cellSize;
-    int column = x - ((GameCanvas2.screenWidth - (size << 3)) >> 1) - (((8 - columns) * size) >> 1);
-    int row = y - ((GameCanvas2.screenHeight - (size << 3)) >> 1) - (((8 - rows) * size) >> 1);
+    int column = x - left();
+    int row = y - top();
     if (column < 0 || row < 0 || column >= columns * size || row >= rows * size) {
       return;
     }

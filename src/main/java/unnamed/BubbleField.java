@@ -171,11 +171,16 @@ final class BubbleField
 		}
 		int reach = size * size * 3 / 4;
 		for (int i = cells.length - 1; i >= 0; i--) {
-			if (cells[i] >= 0 && (x(i) - px) * (x(i) - px) + (y(i) - py) * (y(i) - py) < reach) {
+			if (cells[i] >= 0 && distance(i, px, py) < reach) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** @return štvorec vzdialenosti stredu bunky od bodu px, py */
+	private int distance(int cell, int px, int py) {
+		return (x(cell) - px) * (x(cell) - px) + (y(cell) - py) * (y(cell) - py);
 	}
 
 	/** Prilepí bublinu color do najbližšej voľnej bunky, ktorá visí; @return bunka */
@@ -184,7 +189,7 @@ final class BubbleField
 		int bestDistance = Integer.MAX_VALUE;
 		for (int i = cells.length - 1; i >= 0; i--) {
 			if (cells[i] < 0 && (i < COLS || hasNeighbour(i))) {
-				int d = (x(i) - px) * (x(i) - px) + (y(i) - py) * (y(i) - py);
+				int d = distance(i, px, py);
 				if (d < bestDistance) {
 					bestDistance = d;
 					best = i;

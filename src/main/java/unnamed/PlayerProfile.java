@@ -268,14 +268,19 @@ final class PlayerProfile
 			markerY = ty;
 			mapY = top;
 		}
-		markerX += (tx - markerX) / 3 + (tx > markerX ? 1 : tx < markerX ? -1 : 0);
-		markerY += (ty - markerY) / 3 + (ty > markerY ? 1 : ty < markerY ? -1 : 0);
-		mapY += (top - mapY) / 4 + (top > mapY ? 1 : top < mapY ? -1 : 0);
+		markerX = approach(markerX, tx, 3);
+		markerY = approach(markerY, ty, 3);
+		mapY = approach(mapY, top, 4);
 		mapArea = mapMarker / 10;
 		if (visibleArea != mapArea) {
 			visibleArea = mapArea;
 			ScreenInfo.setArea(mapArea);
 		}
+	}
+
+	/** @return value posunutá o 1/part cesty k target, aspoň o 1 */
+	private static int approach(int value, int target, int part) {
+		return value + (target - value) / part + (target > value ? 1 : target < value ? -1 : 0);
 	}
 
 	private void move(int step) {
