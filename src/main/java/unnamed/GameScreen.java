@@ -981,6 +981,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				}
 				if (pendingAction == 6) {
 					AudioManager.stop();
+					gameThread = null;
 					Localizer.exit();
 				}
 			}

@@ -75,7 +75,6 @@ final class PlayerProfile
 
 	private int lastStars;
 	private boolean playing;
-	private boolean loaded;
 
 	/** Úspech získaný v tomto kroku hry, -1 žiadny */
 	private int earned = -1;
@@ -114,6 +113,11 @@ final class PlayerProfile
 		return 250 * (1 + index / 3);
 	}
 
+	/** Profil so zapamätaným postupom, úspechmi a štatistikami. */
+	PlayerProfile() {
+		load();
+	}
+
 	void load() {
 		newGame();
 		resetStats();
@@ -142,7 +146,6 @@ final class PlayerProfile
 		}
 		mapMarker = level;
 		mapArea = visibleArea = level / 10;
-		loaded = true;
 	}
 
 	/** Uloží postup a štatistiky (progress) alebo prebiehajúcu hru do záznamu name. */
@@ -218,11 +221,9 @@ final class PlayerProfile
 		}
 	}
 
-	/** Pri odchode do menu uloží štatistiky načítaného profilu. */
+	/** Pri odchode do menu uloží štatistiky. */
 	void release() {
-		if (loaded) {
-			save("STATS", true);
-		}
+		save("STATS", true);
 	}
 
 	/** Nový príbeh: otvorený iba prvý level. */

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
+
+import org.microemu.MIDletBridge;
 
 import testutil.Host;
 
@@ -89,6 +93,25 @@ public class PlayerProfileTest {
 		assertEquals(1, reset.locks[1]);
 		assertEquals(0, reset.achievements[0]);
 		assertEquals(0, reset.storyBubbles());
+	}
+
+	@Test
+	public void thePlayMenusAchievementsShowWhatWasEarned() throws Exception {
+		PlayerProfile p = loaded();
+		p.achievements[0] = 1;
+		p.release();
+		MIDletBridge.setCurrentMIDlet(new Localizer()); // GameScreen's images come from the MIDlet's jar
+		GameScreen screen = new GameScreen();
+		SpriteAssets.loadFrames(); // as the start-up (25) does
+		Field items = GameScreen.class.getDeclaredField("storyItemCount"); // the play menu that the intro builds
+		items.setAccessible(true);
+		items.setInt(screen, 4);
+		GameScreen.profile = null; // as after leaving a game for the menu
+		screen.changeScreen(35);
+		screen.keyPressed(-2);
+		screen.keyPressed(-2);
+		screen.keyPressed(-5);
+		assertEquals(1, GameScreen.profile.achievements[0]);
 	}
 
 	@Test
