@@ -28,15 +28,9 @@ public class PlayerProfileTest {
 		GameScreen.keyFlags = 0;
 	}
 
-	static PlayerProfile loaded() {
-		PlayerProfile p = new PlayerProfile();
-		p.load();
-		return p;
-	}
-
 	@Test
 	public void theMarkerMovesOnlyBetweenOpenLevels() {
-		PlayerProfile p = loaded();
+		PlayerProfile p = new PlayerProfile();
 		p.update();
 		p.moveRight();
 		p.moveUp();
@@ -60,7 +54,7 @@ public class PlayerProfileTest {
 
 	@Test
 	public void aWonLevelOpensTheNextWithItsStarsKeptInRmsUntilTheReset() {
-		PlayerProfile p = loaded();
+		PlayerProfile p = new PlayerProfile();
 		p.resetLevel();
 		p.startLevel();
 		p.stage.clear();
@@ -78,7 +72,7 @@ public class PlayerProfileTest {
 		assertEquals(1, p.mapMarker);
 		assertEquals(1, p.achievements[0]);
 
-		PlayerProfile again = loaded();
+		PlayerProfile again = new PlayerProfile();
 		assertEquals(1, again.level);
 		assertEquals(0, again.locks[1]);
 		assertEquals(1, again.locks[2]);
@@ -89,7 +83,7 @@ public class PlayerProfileTest {
 		again.newGame();
 		PlayerProfile.deleteRecord("STATS");
 		again.resetStats();
-		PlayerProfile reset = loaded();
+		PlayerProfile reset = new PlayerProfile();
 		assertEquals(1, reset.locks[1]);
 		assertEquals(0, reset.achievements[0]);
 		assertEquals(0, reset.storyBubbles());
@@ -97,7 +91,7 @@ public class PlayerProfileTest {
 
 	@Test
 	public void thePlayMenusAchievementsShowWhatWasEarned() throws Exception {
-		PlayerProfile p = loaded();
+		PlayerProfile p = new PlayerProfile();
 		p.achievements[0] = 1;
 		p.release();
 		MIDletBridge.setCurrentMIDlet(new Localizer()); // GameScreen's images come from the MIDlet's jar
@@ -116,7 +110,7 @@ public class PlayerProfileTest {
 
 	@Test
 	public void starsMedalsAndStatistics() {
-		PlayerProfile p = loaded();
+		PlayerProfile p = new PlayerProfile();
 		int[] stars = { 3, 3, 2, 1 };
 		for (int i = 0; i < stars.length; i++) {
 			PlayerProfile.bestStars[i] = stars[i];
@@ -135,7 +129,7 @@ public class PlayerProfileTest {
 
 	@Test
 	public void eachGoalType() {
-		PlayerProfile p = loaded();
+		PlayerProfile p = new PlayerProfile();
 		p.level = 45;
 		p.resetLevel();
 		p.startLevel();
@@ -185,7 +179,7 @@ public class PlayerProfileTest {
 
 	@Test
 	public void bubblesOverTheLineLoseTheLevelAndEndTheArcadeGame() {
-		PlayerProfile p = loaded();
+		PlayerProfile p = new PlayerProfile();
 		p.resetLevel();
 		p.startLevel();
 		p.stage.fill(p.stage.rows - 1, p.stage.random);
@@ -205,7 +199,7 @@ public class PlayerProfileTest {
 
 	@Test
 	public void aSavedArcadeGameContinuesWhereItWasLeft() {
-		PlayerProfile p = loaded();
+		PlayerProfile p = new PlayerProfile();
 		p.resetLevel();
 		p.startArcade(0);
 		p.game.score = 321;
@@ -213,7 +207,7 @@ public class PlayerProfileTest {
 		p.stage.comeDown(true);
 		p.save("ARCADE", false);
 
-		PlayerProfile q = loaded();
+		PlayerProfile q = new PlayerProfile();
 		q.resetLevel();
 		q.startArcade(0);
 		q.restore("ARCADE", false);
