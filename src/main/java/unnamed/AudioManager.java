@@ -61,15 +61,17 @@ final class AudioManager
 	}
 
 	private static Player start(String file, String type, int loops, int level) {
+		Player player = null;
 		try {
 			InputStream in = AudioManager.class.getResourceAsStream(file);
-			Player player = Manager.createPlayer(in, type);
+			player = Manager.createPlayer(in, type);
 			player.realize();
 			player.setLoopCount(loops);
 			setLevel(player, level);
 			player.start();
 			return player;
 		} catch (Throwable e) {
+			close(player);
 			DebugLog.log("no audio " + file + ": " + e);
 			return null;
 		}

@@ -2037,7 +2037,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					lines--;
 				} while (rowsHeight > ScreenInfo.height - bottomHeight - textTop);
 				panelHeight = rowsHeight;
-				textScrollRow = lines;
+				textScrollRow = lines + 1;
 				pageCount = UiDraw.lineCount() / textScrollRow;
 				pageCount += UiDraw.lineCount() % textScrollRow > 0 ? 1 : 0;
 			} else {
@@ -2313,7 +2313,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					lines--;
 				} while (total > ScreenInfo.height - bottomHeight);
 				panelHeight = total;
-				textScrollRow = lines;
+				textScrollRow = lines + 1;
 				pageCount = UiDraw.lineCount() / textScrollRow;
 				pageCount += UiDraw.lineCount() % textScrollRow > 0 ? 1 : 0;
 			} else {

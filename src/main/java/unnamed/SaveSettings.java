@@ -58,12 +58,15 @@ final class SaveSettings
 	/** Zapíše data ako jediný záznam úložiska name. */
 	static void write(String name, byte[] data) throws RecordStoreException {
 		RecordStore store = RecordStore.openRecordStore(name, true);
-		if (store.getNumRecords() == 0) {
-			store.addRecord(data, 0, data.length);
-		} else {
-			store.setRecord(1, data, 0, data.length);
+		try {
+			if (store.getNumRecords() == 0) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(1, data, 0, data.length);
+			}
+		} finally {
+			store.closeRecordStore();
 		}
-		store.closeRecordStore();
 	}
 
 	/** @return true, ak existuje záznam s menom name (napr. uložená hra "ARCADE") */

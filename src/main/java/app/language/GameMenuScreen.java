@@ -344,6 +344,7 @@ public class GameMenuScreen implements Screen
       Resources.freeFont(0);
   		Resources.freeFont(1);
       GameData.releaseStore( storeIndex(level) );
+      if(bonusMode) GameData.releaseStore(MODE_9);
   }
 
   public void pause()
@@ -358,6 +359,7 @@ public class GameMenuScreen implements Screen
 
 	public void resume()
 	{
+		paused = 0;
 		if(paused == 0)
 		{
 			if(GameCanvas2.sound.isEnabled())
@@ -984,7 +986,7 @@ public class GameMenuScreen implements Screen
 	        g.setClip( 0, 0 ,GameCanvas2.screenWidth, GameCanvas2.screenHeight );
 	      }
 	      else if(level != GameSettings.freeMode) {
-	        g.setClip( boardRect.centerX() - (spriteSize>>1),   256 - spriteSize * (int)(GameSettings.timeLimit * 1000L - GameData.logic.getElapsed()) >> 8 , sprite.getWidth(), sprite.getHeight() - sprite2.getHeight());
+	        g.setClip( boardRect.centerX() - (spriteSize>>1),   256 - spriteSize * (int)((GameSettings.timeLimit - GameData.logic.getElapsed()) * 256 / GameSettings.timeLimit) >> 8 , sprite.getWidth(), sprite.getHeight() - sprite2.getHeight());
 	        sprite.setFrame(0);
 	        sprite.paint(g);
           
@@ -992,7 +994,7 @@ public class GameMenuScreen implements Screen
 	        sprite.setFrame(1);
 	        sprite.paint(g);
           
-	        g.setClip( boardRect.centerX() - (spriteSize>>1),  256 - spriteSize * (int)(GameSettings.timeLimit * 1000L - GameData.logic.getElapsed()) >> 8 , sprite.getWidth(), sprite.getHeight() - sprite2.getHeight());
+	        g.setClip( boardRect.centerX() - (spriteSize>>1),  256 - spriteSize * (int)((GameSettings.timeLimit - GameData.logic.getElapsed()) * 256 / GameSettings.timeLimit) >> 8 , sprite.getWidth(), sprite.getHeight() - sprite2.getHeight());
 	        sprite.setFrame(0);
 	        sprite.paint(g);
           

@@ -311,23 +311,23 @@ public class LanguageMenu implements Screen
            sprite.setPosition( buttons[0].x, buttons[0].y );
            sprite.paint( g );
 
-           sprite.setFrame( 1 );
+           sprite.setFrame( 2 );
            sprite.setPosition( buttons[1].x, buttons[1].y );
            sprite.paint( g );
 
-           sprite.setFrame( 2 );
+           sprite.setFrame( 4 );
            sprite.setPosition( buttons[2].x, buttons[2].y );
            sprite.paint( g );
 
-           sprite.setFrame( 3 );
+           sprite.setFrame( 6 );
            sprite.setPosition( buttons[3].x, buttons[3].y );
            sprite.paint( g );
 
-           sprite.setFrame( 4 );
+           sprite.setFrame( 8 );
            sprite.setPosition( buttons[4].x, buttons[4].y );
            sprite.paint( g );
 
-           sprite.setFrame( 5 );
+           sprite.setFrame( 10 );
            sprite.setPosition( buttons[5].x, buttons[5].y );
            sprite.paint( g );
 
@@ -337,23 +337,23 @@ public class LanguageMenu implements Screen
                sprite.setPosition( buttons[0].x, buttons[0].y );
                sprite.paint( g );
 
-               sprite.setFrame( 1 );
+               sprite.setFrame( 2 );
                sprite.setPosition( buttons[1].x, buttons[1].y );
                sprite.paint( g );
 
-               sprite.setFrame( 2 );
+               sprite.setFrame( 4 );
                sprite.setPosition( buttons[2].x, buttons[2].y );
                sprite.paint( g );
 
-               sprite.setFrame( 3 );
+               sprite.setFrame( 6 );
                sprite.setPosition( buttons[3].x, buttons[3].y );
                sprite.paint( g );
 
-               sprite.setFrame( 4 );
+               sprite.setFrame( 8 );
                sprite.setPosition( buttons[4].x, buttons[4].y );
                sprite.paint( g );
 
-               sprite.setFrame( 5 );
+               sprite.setFrame( 10 );
                sprite.setPosition( buttons[5].x, buttons[5].y );
                sprite.paint( g );
            }

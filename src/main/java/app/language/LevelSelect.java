@@ -147,6 +147,7 @@ public class LevelSelect implements Screen {
      * Znovu obnovi beh obrazovky.
      */
     public void resume() {
+        paused = 0;
         if (paused == 0 && game.sound.isEnabled()) {
             game.sound.play(SoundId.MENU_MUSIC, -1);
         }
@@ -222,7 +223,7 @@ public class LevelSelect implements Screen {
                 }
                 if (drawnLevel < 60) {
                     levelTiles[drawnLevel % 20] = new Rect(this.contentArea.x + column * (pX + levelIcon.getWidth()),
-                            this.contentArea.y + row * (levelIcon.getHeight() + pY),
+                            this.contentArea.y + row * levelIcon.getHeight(),
                             levelIcon.getWidth(),
                             levelIcon.getHeight());
                 }
@@ -294,6 +295,8 @@ public class LevelSelect implements Screen {
                         g.drawImage(Resources.images[20], levelIcon.getX() + (levelIcon.getWidth() >> 1), levelIcon.getY() + (levelIcon.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
 
                     }
+                } else {
+                    drawnLevel++;
                 }
             }
         }
@@ -352,7 +355,7 @@ public class LevelSelect implements Screen {
                         game.sound.play(SoundId.GAME_MUSIC, -1);
                     }
                 }
-                if (unlockedCount == 2 && levelIndex == 0) {
+                else if (unlockedCount == 2 && levelIndex == 0) {
                     GameSettings.selectLevel(levelIndex);
                     levelId = GameSettings.selectedLevelId;
                     GameMenuScreen levelScreen = new GameMenuScreen(this.game, levelId, levelIndex, bonus);
@@ -373,7 +376,7 @@ public class LevelSelect implements Screen {
                 if (game.sound.isEnabled()) {
                     game.sound.play(SoundId.GAME_MUSIC, -1);
                 }
-                if (unlockedCount == 2 && levelIndex == 0) {
+                if (unlockedCount == 2 && levelIndex == 0 && GameCanvas2.current == this) {
                     GameSettings.selectLevel(levelIndex);
                     levelId = GameSettings.selectedLevelId;
                     GameMenuScreen nextLevelScreen = new GameMenuScreen(this.game, levelId, levelIndex, bonus);
@@ -466,10 +469,10 @@ public class LevelSelect implements Screen {
                     Keys.release(-7);
                     break;
                 case 1:
-                    Keys.release(Canvas.KEY_NUM1);
+                    Keys.release(Canvas.KEY_NUM2);
                     break;
                 case 2:
-                    Keys.release(Canvas.KEY_NUM1);
+                    Keys.release(Canvas.KEY_NUM8);
                     break;
                 default:
                     break;

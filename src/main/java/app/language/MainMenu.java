@@ -711,7 +711,6 @@ public class MainMenu implements Screen {
         case MainMenu.KEY_UP_INDEX:
           break;
         case MainMenu.KEY_DOWN_INDEX:
-          canvas.setScreen(new GameScreen(canvas, focus));
           if (Keys.isPressed(-7)) {
             keyPressed(-7);
             Keys.release(-7);

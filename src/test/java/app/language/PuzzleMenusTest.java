@@ -49,6 +49,28 @@ public class PuzzleMenusTest
     }
 
     @Test
+    public void aWideScreenShowsTheFlagsOfBothColumnsAlike()
+    {
+        canvas = new GameCanvas2()
+        {
+            public int getWidth()
+            {
+                return 480;
+            }
+
+            public int getHeight()
+            {
+                return 400;
+            }
+        };
+        LanguageMenu menu = new LanguageMenu( canvas );
+        canvas.setScreen( menu );
+        Image shot = Image.createImage( 480, 400 );
+        menu.paint( shot.getGraphics() );
+        assertEquals( pixel( shot, 120, 66 ), pixel( shot, 360, 66 ) );
+    }
+
+    @Test
     public void touchingTheSoundItemTogglesItAndKeysGoOnFromThere()
     {
         Resources.setLanguage( "en" );
@@ -68,6 +90,13 @@ public class PuzzleMenusTest
         menu.pointerPressed( x, 0 );
         menu.pointerReleased( x, 0 );
         paint( menu );
+    }
+
+    static int pixel( Image image, int x, int y )
+    {
+        int[] rgb = new int[ 1 ];
+        image.getRGB( rgb, 0, 1, x, y, 1, 1 );
+        return rgb[ 0 ];
     }
 
     private static void paint( Screen screen )

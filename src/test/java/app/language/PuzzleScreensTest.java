@@ -19,6 +19,8 @@ public class PuzzleScreensTest
 {
     private GameCanvas2 canvas;
 
+    private int height = 320;
+
     @Before
     public void start()
     {
@@ -34,7 +36,7 @@ public class PuzzleScreensTest
 
             public int getHeight()
             {
-                return 320;
+                return height;
             }
         };
         reset();
@@ -89,6 +91,25 @@ public class PuzzleScreensTest
         grid.paint( Image.createImage( GameCanvas2.screenWidth, GameCanvas2.screenHeight ).getGraphics() );
         tap( grid.levelTiles[ 2 ] );
         assertSame( grid, GameCanvas2.current );
+        tap( grid.levelTiles[ 1 ] );
+        assertTrue( GameCanvas2.current instanceof GameMenuScreen );
+    }
+
+    @Test
+    public void gridTouchesMeetTheIconsOnTallAndShortScreens()
+    {
+        complete( 9, 1 );
+        GameCanvas2.screenHeight = height = 400;
+        LevelSelect grid = new LevelSelect( canvas, 0 );
+        canvas.setScreen( grid );
+        Image shot = Image.createImage( 240, height );
+        grid.paint( shot.getGraphics() );
+        Rect icon = grid.levelTiles[ 1 ], lowest = grid.levelTiles[ 16 ];
+        assertEquals( PuzzleMenusTest.pixel( shot, icon.x + 2, icon.y + 2 ), PuzzleMenusTest.pixel( shot, lowest.x + 2, lowest.y + 2 ) );
+        GameCanvas2.screenHeight = height = 240;
+        grid = new LevelSelect( canvas, 0 );
+        canvas.setScreen( grid );
+        grid.paint( Image.createImage( 240, height ).getGraphics() );
         tap( grid.levelTiles[ 1 ] );
         assertTrue( GameCanvas2.current instanceof GameMenuScreen );
     }
