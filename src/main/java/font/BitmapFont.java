@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A font by index. While Resources.useSystemFont is set it draws with the MIDP system
- * font, in the colour of its glyph image.
+ * A font by index. It draws with the MIDP system font, in the colour of its glyph image.
  */
 public class BitmapFont
 {

@@ -78,11 +78,11 @@ public class GameLogic
   /**
    * Runs the clock and lets the falling pieces come down.
    *
-   * @param deltas milliseconds since the last update
+   * @param delta milliseconds since the last update
    */
-  public void update(long deltas)
+  public void update(long delta)
   {
-    int step = Math.max(1, (int) (deltas * Layout.scale / 2560));
+    int step = Math.max(1, (int) (delta * Layout.scale / 2560));
     for (int x = 0; x < columns; x++) {
       for (int y = 0; y < rows; y++) {
         fall[x][y] = Math.max(0, fall[x][y] - step);
@@ -91,7 +91,7 @@ public class GameLogic
     if (won || loseReason != 0) {
       return;
     }
-    elapsed += deltas;
+    elapsed += delta;
     if (hasTimeLimit() && elapsed >= GameSettings.timeLimit * 1000L) {
       loseReason = 1;
     }

@@ -69,6 +69,6 @@ public class GameSettings
     oneStarScore = limits[5] * (20 + difficulty) / 20;
     twoStarScore = oneStarScore + oneStarScore / 4;
     threeStarScore = oneStarScore + oneStarScore / 2;
-    showHints = TYPES.indexOf(TYPES.charAt(index)) == index && selectedLevelId != 4 && selectedLevelId < 6;
+    showHints = TYPES.indexOf(TYPES.charAt(index)) == index && selectedLevelId != roundsMode && selectedLevelId < 6;
   }
 }

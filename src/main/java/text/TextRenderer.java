@@ -71,16 +71,16 @@ public class TextRenderer
     {
         int x = area.x;
         int y = area.y - offset;
-        int h = Graphics.LEFT;
+        int horizontal = Graphics.LEFT;
         if( ( anchor & Graphics.HCENTER ) != 0 )
         {
             x = area.centerX();
-            h = Graphics.HCENTER;
+            horizontal = Graphics.HCENTER;
         }
         else if( ( anchor & Graphics.RIGHT ) != 0 )
         {
             x = area.x + area.width;
-            h = Graphics.RIGHT;
+            horizontal = Graphics.RIGHT;
         }
         if( ( anchor & Graphics.VCENTER ) != 0 )
         {
@@ -94,7 +94,7 @@ public class TextRenderer
         g.clipRect( area.x, area.y, area.width, area.height );
         for( int i = 0 ; i < lines.size() ; i ++ )
         {
-            font.drawChars( g, ( (String) lines.elementAt( i ) ).toCharArray(), x, y + i * getHeight(), h | Graphics.TOP );
+            font.drawChars( g, ( (String) lines.elementAt( i ) ).toCharArray(), x, y + i * getHeight(), horizontal | Graphics.TOP );
         }
         g.setClip( cx, cy, cw, ch );
     }

@@ -74,14 +74,14 @@ public class Keys
 
     private static int bits( int keyCode )
     {
-        int b = 0;
-        for( int a = 1 ; a <= 5 ; a ++ )
+        int mask = 0;
+        for( int action = 1 ; action <= 5 ; action ++ )
         {
-            if( isAction( a, keyCode ) )
+            if( isAction( action, keyCode ) )
             {
-                b |= 1 << a;
+                mask |= 1 << action;
             }
         }
-        return b;
+        return mask;
     }
 }
