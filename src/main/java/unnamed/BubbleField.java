@@ -15,7 +15,7 @@ final class BubbleField
 	int size, rowHeight, margin;
 
 	/** Vrch poľa na obrazovke, čiara stropu a čiara, ktorú bubliny nesmú prekročiť */
-	int scrollY, floorY, limitY;
+	int scrollY, ceilingY, limitY;
 
 	int rows;
 
@@ -48,7 +48,7 @@ final class BubbleField
 		size = bubble;
 		rowHeight = row;
 		margin = (width - COLS * bubble - bubble / 2) / 2;
-		floorY = top;
+		ceilingY = top;
 		scrollY = top;
 		limitY = height - 2 * bubble;
 		rows = (limitY - top) / row + 2;
@@ -134,7 +134,7 @@ final class BubbleField
 
 	/** Posúva pole nahor, kým nezmizne nad stropom. */
 	boolean scrollFinished() {
-		if (scrollY + remainingRows() * rowHeight + size > floorY) {
+		if (scrollY + remainingRows() * rowHeight + size > ceilingY) {
 			scrollY -= rowHeight >> 2;
 			return false;
 		}

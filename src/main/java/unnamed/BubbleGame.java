@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 /** Prebiehajúca hra: mieridlo, strela, skóre a počítadlá. */
 final class BubbleGame
 {
@@ -61,17 +63,17 @@ final class BubbleGame
 		}
 	}
 
-	/** Jeden krok hry: klávesy ako GameScreen.keyFlags (4 vľavo, 0x20 vpravo, 0x100 streľba). */
+	/** Jeden krok hry: klávesy ako GameScreen.keyFlags (GameCanvas.LEFT_PRESSED, RIGHT_PRESSED, FIRE_PRESSED). */
 	void tick(int delta, int keys, BubbleField field, boolean arcade) {
 		landed = false;
 		time += delta;
-		if ((keys & 4) != 0) {
+		if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
 			angle = Math.min(angle + TURN * 16 * delta / 1000, 170 << 4);
 		}
-		if ((keys & 0x20) != 0) {
+		if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
 			angle = Math.max(angle - TURN * 16 * delta / 1000, 10 << 4);
 		}
-		boolean fire = (keys & 0x100) != 0;
+		boolean fire = (keys & GameCanvas.FIRE_PRESSED) != 0;
 		if (fire && !fireHeld && !flying) {
 			flying = true;
 			bounced = false;

@@ -1295,7 +1295,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					return;
 				}
 				if (downPressed) {
-					profile.skipTurn();
+					profile.swapBubbles();
 				}
 				return;
 
@@ -1575,14 +1575,14 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 							if (scrollMode == 0) {
 								if (scrollDistance != 0) {
 									profile.stage.scrollY -= SpriteAssets.rowHeight >> 2;
-									scrolled = profile.stage.scrollY - profile.stage.floorY;
+									scrolled = profile.stage.scrollY - profile.stage.ceilingY;
 									if (Math.abs(scrolled) >= scrollDistance) {
 										resultStage++;
 									}
 								}
 							} else if (scrollMode == 1) {
 								profile.stage.scrollY -= SpriteAssets.rowHeight >> 2;
-								if (profile.stage.scrollY <= profile.stage.floorY) {
+								if (profile.stage.scrollY <= profile.stage.ceilingY) {
 									resultStage++;
 								}
 							} else if (scrollMode == 2 && profile.stage.scrollFinished()) {
@@ -1751,8 +1751,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		if (width + floatX[i] > maxX) {
 			floatX[i] = maxX - width;
 		}
-		if (floatY[i] >> 2 <= profile.stage.floorY) {
-			floatY[i] = profile.stage.floorY + 5 << 2;
+		if (floatY[i] >> 2 <= profile.stage.ceilingY) {
+			floatY[i] = profile.stage.ceilingY + 5 << 2;
 		}
 	}
 

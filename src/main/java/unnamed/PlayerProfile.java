@@ -174,8 +174,7 @@ final class PlayerProfile
 			} else {
 				writeGame(out);
 			}
-			byte[] data = bytes.toByteArray();
-			SaveSettings.write(name, data);
+			SaveSettings.write(name, bytes.toByteArray());
 		} catch (Exception e) {
 			DebugLog.log("not saved " + name + ": " + e);
 		}
@@ -367,7 +366,7 @@ final class PlayerProfile
 		deleteRecord("ARCADE");
 	}
 
-	void skipTurn() {
+	void swapBubbles() {
 		game.swap();
 	}
 
@@ -635,13 +634,13 @@ final class PlayerProfile
 		int r = f.size / 2;
 		int w = ScreenInfo.width;
 		g.setColor(0x101828);
-		g.fillRect(f.margin, f.floorY, w - 2 * f.margin, ScreenInfo.height);
+		g.fillRect(f.margin, f.ceilingY, w - 2 * f.margin, ScreenInfo.height);
 		g.setColor(0x606060);
-		g.fillRect(f.margin, f.floorY, w - 2 * f.margin, Math.max(0, f.scrollY - f.floorY));
+		g.fillRect(f.margin, f.ceilingY, w - 2 * f.margin, Math.max(0, f.scrollY - f.ceilingY));
 		g.setColor(0xffffff);
-		g.drawLine(0, f.floorY, w, f.floorY);
+		g.drawLine(0, f.ceilingY, w, f.ceilingY);
 		g.drawLine(f.margin, f.limitY, w - f.margin, f.limitY);
-		g.setClip(0, f.floorY, w, ScreenInfo.height);
+		g.setClip(0, f.ceilingY, w, ScreenInfo.height);
 		for (int i = f.cells.length - 1; i >= 0; i--) {
 			if (f.cells[i] >= 0) {
 				drawBubble(g, bubble, f.cells[i], f.x(i) - r, f.y(i) - r);

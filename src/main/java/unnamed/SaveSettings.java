@@ -48,8 +48,7 @@ final class SaveSettings
 			out.writeInt(mapMarker);
 			out.writeInt(mapX);
 			out.writeInt(mapY);
-			byte[] data = bytes.toByteArray();
-			write(STORE, data);
+			write(STORE, bytes.toByteArray());
 		} catch (Exception e) {
 			DebugLog.log("settings not saved: " + e);
 		}

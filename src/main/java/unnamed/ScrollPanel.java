@@ -99,8 +99,7 @@ final class ScrollPanel
 					out.writeInt(scores[t][i]);
 				}
 			}
-			byte[] data = bytes.toByteArray();
-			SaveSettings.write(STORE, data);
+			SaveSettings.write(STORE, bytes.toByteArray());
 		} catch (Exception e) {
 		}
 	}

@@ -176,7 +176,7 @@ final class SpriteAssets
 		g.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 		TextRenderer.drawDigits(g, positiveDigits, "" + profile.game.score, 2, y + 2, DIGITS);
 		String count = "x" + profile.bubbles;
-		TextRenderer.drawDigits(g, positiveDigits, count, ScreenInfo.width - 2 - count.length() * (positiveDigits.getWidth() / 11), y + 2, DIGITS);
+		TextRenderer.drawDigits(g, positiveDigits, count, ScreenInfo.width - 2 - count.length() * (positiveDigits.getWidth() / DIGITS.length()), y + 2, DIGITS);
 	}
 
 	/** Ikony postavičiek, ktoré ešte treba oslobodiť, v rade nad softkeys. */
