@@ -22,7 +22,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	/** Systém častíc */
 	static ParticleSystem particles = null;
 
-	private static ScrollPanel popup = null;
+	private static ScrollPanel scoreTable = null;
 
 	private static TextPager textPager = null;
 
@@ -35,11 +35,11 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	private static int transitionTimer;
 
 	/** Obrazovka, na ktorú sa vráti text inštrukcií */
-	private static int arcadeNextScreen = 3;
+	private static int helpReturnScreen = 3;
 
 	private Vector storyLines;
 
-	private int textScrollRow;
+	private int textPageRows;
 
 	Vector labels;
 	Vector values;
@@ -89,7 +89,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	private String[] floatText = new String[5];
 
 	/** Výber sady číslic textu */
-	private boolean[] floatWhite = new boolean[5];
+	private boolean[] floatPositive = new boolean[5];
 
 	int floatCount;
 
@@ -113,9 +113,9 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	/** Rozmery mriežky pre výber úspechov */
 	private int gridColumns, gridRows, gridWidth;
 
-	int fadeTimer = 0;
+	int achievementTimer = 0;
 
-	int trackIndex;
+	int achievementIndex;
 
 	String title;
 
@@ -159,7 +159,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 	static FontInfo fontInfo = null;
 
-	private int loadingX = 0;
+	private int logoRevealWidth = 0;
 
 	private static int screenHeight;
 
@@ -221,21 +221,21 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	private boolean isHidden = false;
 	private boolean wasShown = false;
 
-	private int goalY = -1;
-	private int bannerY = -1;
+	private int frontLayerRise = -1;
+	private int lowerLayerRise = -1;
 	private int backgroundY = 0;
 	private int introTimer = 0;
 	private int introOffset = 0;
 	private boolean introActive = false;
 
-	private static int bubbleX = 0;
+	private static int bubbleY = 0;
 	private static int bubbleMargin = 10;
 	private static int bubbleWidth = 85;
 	private static int bubbleHeight = 34;
-	private static int bubbleTextX;
+	private static int bubbleIconY;
 	private static int bubbleTextY;
-	private static int shakeDirection = GameScreen.bubbleWidth >> 2;
-	private static int shakeTimer = 0;
+	private static int playerSlideStep = GameScreen.bubbleWidth >> 2;
+	private static int playerSlideTimer = 0;
 
 	static int figureX = 0;
 	private static int figureY = 0;
@@ -302,7 +302,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	 * Spustí odchodovú animáciu troch položiek, po ktorej sa prejde na danú obrazovku.
 	 */
 	private void fadeOutTo(int target) {
-		initFieldSlots(3);
+		initSlotsOut(3);
 		animState = ANIM_BACKWARDS;
 		animStep = slideEase.length - 1;
 		nextScreen = target;
@@ -311,17 +311,17 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	/**
 	 * Vytvorí panel s tabuľkou najlepších skóre.
 	 */
-	private void createPopup() {
+	private void createScoreTable() {
 		int titleHeight = TextRenderer.lineHeight + 2;
 		int width = SpriteAssets.frameGreen.getWidth();
 		int top = SpriteAssets.frameGreen.getHeight() + titleHeight + 2;
 		int listHeight = (ScreenInfo.height - bottomHeight - top - 4) / TextRenderer.lineHeight * TextRenderer.lineHeight;
 
 		ScrollPanel panel = new ScrollPanel(ScreenInfo.host, this, TextRenderer.font, width, top, ScreenInfo.width - (width << 1), listHeight);
-		popup = panel;
+		scoreTable = panel;
 		panel.left += 10;
-		popup.top += 10;
-		popup.setListTop(popup.top + 6 + TextRenderer.font.getHeight());
+		scoreTable.top += 10;
+		scoreTable.setListTop(scoreTable.top + 6 + TextRenderer.font.getHeight());
 	}
 
 	/**
@@ -349,17 +349,17 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			SpriteAssets.frameGreen.getWidth();
 			graphics.setColor(77105);
 
-			if (popup.tab == 0) {
+			if (scoreTable.tab == 0) {
 				TextRenderer.drawCentered(Localizer.texts.get("ARCADE_1"), py, graphics, 0);
-			} else if (popup.tab == 1) {
+			} else if (scoreTable.tab == 1) {
 				TextRenderer.drawCentered(Localizer.texts.get("ARCADE_2"), py, graphics, 0);
-			} else if (popup.tab == 2) {
+			} else if (scoreTable.tab == 2) {
 				TextRenderer.drawCentered(Localizer.texts.get("ARCADE_3"), py, graphics, 0);
 			}
 		}
 		TextRenderer.setFont(ScreenInfo.menuFont);
 
-		popup.font = TextRenderer.font;
+		scoreTable.font = TextRenderer.font;
 	}
 
 	/**
@@ -517,7 +517,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			animState = ANIM_BACKWARDS;
 			animStep = slideEase.length - 1;
 			nextScreen = 3;
-			goalY = 0;
+			frontLayerRise = 0;
 			startIntro();
 			break;
 
@@ -538,18 +538,18 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			}
 			if (firePressed) {
 				if (selectedIndex == 0) {
-					initFieldSlots(3);
+					initSlotsOut(3);
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
 					nextScreen = 35;
 				} else if (selectedIndex == 1) {
-					initFieldSlots(3);
+					initSlotsOut(3);
 					animState = ANIM_BACKWARDS;
 					nextScreen = 7;
-					arcadeNextScreen = 3;
+					helpReturnScreen = 3;
 				}
 				if (selectedIndex == 2) {
-					initFieldSlots(3);
+					initSlotsOut(3);
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
 					nextScreen = 8;
@@ -714,8 +714,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 		case 7:
 			if (downPressed) {
-				if (storyLines.size() - 2 > textScrollRow && ++storyScroll >= storyLines.size() - 2 - textScrollRow) {
-					storyScroll = storyLines.size() - 2 - textScrollRow;
+				if (storyLines.size() - 2 > textPageRows && ++storyScroll >= storyLines.size() - 2 - textPageRows) {
+					storyScroll = storyLines.size() - 2 - textPageRows;
 				}
 			} else if (upPressed && --storyScroll <= 0) {
 				storyScroll = 0;
@@ -724,7 +724,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				selectedIndex = 1;
 				animState = ANIM_BACKWARDS;
 				animStep = slideEase.length - 1;
-				nextScreen = arcadeNextScreen;
+				nextScreen = helpReturnScreen;
 			}
 			break;
 
@@ -778,9 +778,9 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
 					nextScreen = 7;
-					arcadeNextScreen = 9;
+					helpReturnScreen = 9;
 					if (screenMode == 9) {
-						initFieldSlots(5);
+						initSlotsOut(5);
 					}
 					break;
 				}
@@ -790,9 +790,9 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					nextScreen = 23;
 					pendingAction = 4;
 					if (screenMode == 9) {
-						initFieldSlots(5);
+						initSlotsOut(5);
 					} else {
-						initFieldSlots(2);
+						initSlotsOut(2);
 					}
 					returnScreen = screenMode;
 					Localizer.texts.load("CNF3", messageText);
@@ -805,7 +805,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					pendingAction = profile.arcade ? 1 : 0;
 					returnScreen = screenMode;
 					if (screenMode == 9) {
-						initFieldSlots(5);
+						initSlotsOut(5);
 					}
 					Localizer.texts.load("CNF1", messageText);
 					break;
@@ -818,7 +818,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					pendingAction = 3;
 					returnScreen = screenMode;
 					if (screenMode == 9) {
-						initFieldSlots(5);
+						initSlotsOut(5);
 					}
 					Localizer.texts.load("CNF2", messageText);
 					break;
@@ -842,7 +842,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 						Localizer.texts.load("CNF2", messageText);
 					}
 					if (screenMode == 9) {
-						initFieldSlots(5);
+						initSlotsOut(5);
 					}
 					break;
 				}
@@ -864,9 +864,9 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 			if (cancelPressed) {
 				if (screenMode == 9) {
-					initFieldSlots(5);
+					initSlotsOut(5);
 				} else {
-					initFieldSlots(2);
+					initSlotsOut(2);
 				}
 				SaveSettings.save();
 				animState = ANIM_BACKWARDS;
@@ -900,7 +900,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		case 10:
 		case 26:
 		case 27:
-			popup.keyPressed(key);
+			scoreTable.keyPressed(key);
 			break;
 
 		case 23:
@@ -914,7 +914,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				if (pendingAction == 0) {
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
-					if (isLockedLevel(profile.level)) {
+					if (hasIntroText(profile.level)) {
 						changeScreen(14);
 					} else {
 						setGoalPending(true);
@@ -971,8 +971,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					profile.mapX = 0;
 					profile.mapY = 0;
 
-					createPopup();
-					popup.reset();
+					createScoreTable();
+					scoreTable.reset();
 
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
@@ -1021,10 +1021,10 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					returnScreen = screenMode;
 					break;
 				}
-				initFieldSlots(2);
+				initSlotsOut(2);
 			}
 			if (cancelPressed) {
-				initFieldSlots(2);
+				initSlotsOut(2);
 				selectedIndex = 1;
 				animState = ANIM_BACKWARDS;
 				animStep = slideEase.length - 1;
@@ -1069,7 +1069,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					TextRenderer.langPath = "/it/";
 				}
 				TextRenderer.textPath = TextRenderer.langPath + "m.cs";
-				initFieldSlots(6);
+				initSlotsOut(6);
 				animState = ANIM_BACKWARDS;
 				nextScreen = 1;
 				transitionTimer = 2000;
@@ -1092,7 +1092,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				}
 			}
 			if (cancelPressed) {
-				initFieldSlots(3);
+				initSlotsOut(3);
 				selectedIndex = 1;
 				animState = ANIM_BACKWARDS;
 				animStep = slideEase.length - 1;
@@ -1118,19 +1118,19 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				animState = ANIM_BACKWARDS;
 				animStep = slideEase.length - 1;
 				nextScreen = 3;
-				initFieldSlots(4);
+				initSlotsOut(4);
 				break;
 			}
 			if (firePressed) {
 				if (selectedIndex == 1) {
-					initFieldSlots(4);
+					initSlotsOut(4);
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
 					nextScreen = 34;
 					break;
 				}
 				if (selectedIndex == 0) {
-					initFieldSlots(4);
+					initSlotsOut(4);
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
 					profile = new PlayerProfile();
@@ -1139,7 +1139,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					break;
 				}
 				if (selectedIndex == 2) {
-					initFieldSlots(4);
+					initSlotsOut(4);
 					if (profile == null) {
 						profile = new PlayerProfile();
 					}
@@ -1154,7 +1154,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					break;
 				}
 				if (selectedIndex == 3) {
-					initFieldSlots(4);
+					initSlotsOut(4);
 					animState = ANIM_BACKWARDS;
 					animStep = slideEase.length - 1;
 					nextScreen = 10;
@@ -1170,14 +1170,14 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		if (animStep == 0) {
 			if (wasHidden) {
 				wasHidden = false;
-				stopMusicIfNeeded();
+				resumeMusic();
 			}
 			switch (screenMode) {
 			case 11:
 				if (firePressed && profile.canEnterLevel()) {
 					profile.enterLevel();
 					SaveSettings.mapMarker = -1979;
-					if (isLockedLevel(profile.level)) {
+					if (hasIntroText(profile.level)) {
 						changeScreen(14);
 					} else {
 						setGoalPending(true);
@@ -1286,7 +1286,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 			case 18:
 			case 20:
-				if (confirmPressed && profile.showPlayers && (shakeDirection = -shakeDirection) > 0) {
+				if (confirmPressed && profile.showPlayers && (playerSlideStep = -playerSlideStep) > 0) {
 					screenMode = 37;
 				}
 				if (cancelPressed) {
@@ -1301,14 +1301,14 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 			case 19:
 				if (cancelPressed) {
-					createPopup();
-					popup.tab = profile.arcadeMode;
-					if (popup.isHighScore(profile.game.score)) {
-						popup.insertScore(profile.game.score);
+					createScoreTable();
+					scoreTable.tab = profile.arcadeMode;
+					if (scoreTable.isHighScore(profile.game.score)) {
+						scoreTable.insertScore(profile.game.score);
 						changeScreen(26);
 						return;
 					}
-					popup = null;
+					scoreTable = null;
 					GameUtils.collectGarbage();
 					changeScreen(3);
 					return;
@@ -1334,7 +1334,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					}
 					if (screenMode == 22) {
 						profile.restartLevel();
-						if (isLockedLevel(profile.level)) {
+						if (hasIntroText(profile.level)) {
 							changeScreen(14);
 						} else {
 							setGoalPending(true);
@@ -1381,7 +1381,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 			case 31:
 				if (confirmPressed) {
-					popup = null;
+					scoreTable = null;
 					GameUtils.collectGarbage();
 					changeScreen(3);
 					return;
@@ -1500,11 +1500,11 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				switch (screenMode) {
 				case 1:
 					updateIntro();
-					if (loadingX >= SpriteAssets.logo.getWidth()) {
+					if (logoRevealWidth >= SpriteAssets.logo.getWidth()) {
 						if (transitionTimer > 0) {
 							transitionTimer -= 30;
 						} else if (!introActive) {
-							bannerY = 0;
+							lowerLayerRise = 0;
 							selectedIndex = 0;
 							labels = new Vector();
 							values = new Vector();
@@ -1557,13 +1557,13 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 				case 18:
 				case 20:
-					updateShake(delta);
+					updatePlayerSlide(delta);
 					profile.tick(delta);
-					if (fadeTimer > 0) {
-						fadeTimer -= 30;
-						if (fadeTimer <= 0) {
+					if (achievementTimer > 0) {
+						achievementTimer -= 30;
+						if (achievementTimer <= 0) {
 							changeScreen(24);
-							fadeTimer = 0;
+							achievementTimer = 0;
 						}
 					}
 					repaint();
@@ -1639,7 +1639,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 						languageNames.addElement("ITALIANO");
 						itemCount = languageNames.size();
 
-						initTableSlots(itemCount);
+						initSlotsIn(itemCount);
 						screenMode = 33;
 					}
 					repaint();
@@ -1651,7 +1651,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					break;
 
 				case 37:
-					updateShake(delta);
+					updatePlayerSlide(delta);
 					repaint();
 					break;
 
@@ -1684,7 +1684,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				floatX[i] = x;
 				floatY[i] = y << 2;
 				floatTimer[i] = 30;
-				floatWhite[i] = true;
+				floatPositive[i] = true;
 				timeText.setLength(0);
 				timeText.append(count);
 				timeText.append("x");
@@ -1706,7 +1706,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				floatX[i] = x;
 				floatY[i] = y << 2;
 				floatTimer[i] = 30;
-				floatWhite[i] = value >= 0;
+				floatPositive[i] = value >= 0;
 				timeText.setLength(0);
 				if (value < 0) {
 					timeText.append("x");
@@ -1729,7 +1729,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				floatX[i] = x;
 				floatY[i] = y << 2;
 				floatTimer[i] = 30;
-				floatWhite[i] = true;
+				floatPositive[i] = true;
 				timeText.setLength(0);
 				timeText.append("x");
 				timeText.append(value);
@@ -1745,7 +1745,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	 * Udrží plávajúci text v rámci obrazovky.
 	 */
 	private void clampFloat(int i) {
-		int charWidth = (floatWhite[i] ? SpriteAssets.positiveDigits.getWidth() : SpriteAssets.negativeDigits.getWidth()) / 11;
+		int charWidth = (floatPositive[i] ? SpriteAssets.positiveDigits.getWidth() : SpriteAssets.negativeDigits.getWidth()) / 11;
 		int width = timeText.length() * charWidth;
 		int maxX = ScreenInfo.width - 3;
 		if (width + floatX[i] > maxX) {
@@ -1830,10 +1830,10 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				int px = (ScreenInfo.width - SpriteAssets.logo.getWidth()) / 2;
 				SpriteAssets.logo.getHeight();
 				int py = SpriteAssets.logo.getHeight() >> 1;
-				if (loadingX < SpriteAssets.logo.getWidth()) {
-					loadingX += 3;
+				if (logoRevealWidth < SpriteAssets.logo.getWidth()) {
+					logoRevealWidth += 3;
 					for (int i = 0; i < SpriteAssets.logo.getHeight(); i += 8) {
-						int particleX = px + loadingX;
+						int particleX = px + logoRevealWidth;
 						int particleY = py + i;
 						particles.floorY = py + SpriteAssets.logo.getHeight();
 						for (int k = 0; k < 1; k++) {
@@ -1847,7 +1847,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 						}
 					}
 				}
-				graphics.setClip(px, py, loadingX, ScreenInfo.height);
+				graphics.setClip(px, py, logoRevealWidth, ScreenInfo.height);
 				graphics.drawImage(SpriteAssets.logo, px, py, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 
@@ -2037,9 +2037,9 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					lines--;
 				} while (rowsHeight > ScreenInfo.height - bottomHeight - textTop);
 				panelHeight = rowsHeight;
-				textScrollRow = lines + 1;
-				pageCount = UiDraw.lineCount() / textScrollRow;
-				pageCount += UiDraw.lineCount() % textScrollRow > 0 ? 1 : 0;
+				textPageRows = lines + 1;
+				pageCount = UiDraw.lineCount() / textPageRows;
+				pageCount += UiDraw.lineCount() % textPageRows > 0 ? 1 : 0;
 			} else {
 				panelHeight = border + lineH * UiDraw.lineCount();
 			}
@@ -2110,7 +2110,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			}
 			profile.drawResults(graphics);
 			advanceAnim();
-			drawSpriteTitle(graphics, SpriteAssets.frameRed, Localizer.texts.get("BACK"));
+			drawLeftButton(graphics, SpriteAssets.frameRed, Localizer.texts.get("BACK"));
 			break;
 		}
 
@@ -2129,8 +2129,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			if (animState == ANIM_NONE) {
 				int edgeX = SpriteAssets.frameCyan.getWidth();
 				int edgeY = SpriteAssets.frameCyan.getHeight();
-				int maxScroll = storyLines.size() - 2 - textScrollRow;
-				boolean scrollable = storyLines.size() - 2 > textScrollRow;
+				int maxScroll = storyLines.size() - 2 - textPageRows;
+				boolean scrollable = storyLines.size() - 2 > textPageRows;
 				textPager.centered = true;
 				textPager.draw(storyLines, storyScroll, edgeX, edgeY, textWidth, textHeight, graphics, 4);
 				textPager.centered = false;
@@ -2165,17 +2165,17 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		case 10:
 		case 26:
 		case 27:
-			popup.paint(graphics);
-			if (animState == ANIM_NONE && popup.state == 2) {
+			scoreTable.paint(graphics);
+			if (animState == ANIM_NONE && scoreTable.state == 2) {
 				graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 				Sprite arrows = SpriteAssets.sideArrows;
 				int arrowY = (ScreenInfo.height - itemHeight - arrows.getHeight()) / 2;
-				if (popup.tab != 0) {
+				if (scoreTable.tab != 0) {
 					arrows.setFrame(0);
 					arrows.setPosition(0, arrowY);
 					arrows.paint(graphics);
 				}
-				if (popup.tab != 2) {
+				if (scoreTable.tab != 2) {
 					arrows.setFrame(1);
 					arrows.setPosition(ScreenInfo.width - arrows.getWidth(), arrowY);
 					arrows.paint(graphics);
@@ -2215,7 +2215,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		case 20:
 			profile.drawMap(graphics);
 			graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
-			updateSpriteFloats();
+			movePlayerFloats();
 			drawPlayerFloats(graphics);
 			SpriteAssets.drawHud(0, graphics);
 			if (profile.showPlayers) {
@@ -2225,7 +2225,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 		case 19:
 			PlayerProfile.drawBackdrop(graphics);
-			drawLevelHeader(graphics);
+			drawTextPanel(graphics);
 			drawRightNav(graphics, 3);
 			advanceAnim();
 			break;
@@ -2291,7 +2291,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 		case 23:
 			drawBackground(graphics);
-			drawHeaderBox(graphics, SpriteAssets.frameYellow);
+			drawMessageBox(graphics, SpriteAssets.frameYellow);
 			drawLeftNav(graphics, 3);
 			drawRightNav(graphics, 4);
 			advanceAnim();
@@ -2313,9 +2313,9 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					lines--;
 				} while (total > ScreenInfo.height - bottomHeight);
 				panelHeight = total;
-				textScrollRow = lines + 1;
-				pageCount = UiDraw.lineCount() / textScrollRow;
-				pageCount += UiDraw.lineCount() % textScrollRow > 0 ? 1 : 0;
+				textPageRows = lines + 1;
+				pageCount = UiDraw.lineCount() / textPageRows;
+				pageCount += UiDraw.lineCount() % textPageRows > 0 ? 1 : 0;
 			} else {
 				panelHeight = header + rowH * UiDraw.lineCount();
 			}
@@ -2335,7 +2335,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				TextRenderer.drawCentered(title, top + edgeY + titleHeight - 1, graphics, 0);
 				int iconY = top + (edgeY + titleHeight);
 				Sprite bubble;
-				(bubble = SpriteAssets.bubbles).setFrame(6 + trackIndex % 2);
+				(bubble = SpriteAssets.bubbles).setFrame(6 + achievementIndex % 2);
 				bubble.setPosition((ScreenInfo.width - SpriteAssets.cellWidth) / 2, iconY + 2);
 				bubble.paint(graphics);
 				int textTop = iconY + (SpriteAssets.cellHeight + 4);
@@ -2437,7 +2437,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 		case 31:
 			PlayerProfile.drawBackdrop(graphics);
-			drawLevelHeader(graphics);
+			drawTextPanel(graphics);
 			advanceAnim();
 			drawLeftNav(graphics, 3);
 			break;
@@ -2509,7 +2509,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 		case 37:
 			profile.drawGame(graphics);
-			updateSpriteFloats();
+			movePlayerFloats();
 			drawPlayerFloats(graphics);
 			break;
 
@@ -2601,7 +2601,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			}
 
 			graphics.setColor(5261894);
-			int first = pageIndex * textScrollRow;
+			int first = pageIndex * textPageRows;
 
 			graphics.setColor(16777215);
 			textPager.centered = true;
@@ -2781,7 +2781,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	/**
 	 * Vykreslí tlačidlo s textom v ľavej dolnej polovici obrazovky.
 	 */
-	final void drawSpriteTitle(Graphics graphics, Sprite s, String text) {
+	final void drawLeftButton(Graphics graphics, Sprite s, String text) {
 		int half = ScreenInfo.width / 2;
 		int px = 0;
 		int py = ScreenInfo.height - itemHeight;
@@ -2866,7 +2866,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	 * @param s
 	 *            sprajt rámu
 	 */
-	final void drawHeaderBox(Graphics graphics, Sprite s) {
+	final void drawMessageBox(Graphics graphics, Sprite s) {
 		int offset = 0;
 
 		if (animState != ANIM_NONE) {
@@ -2884,7 +2884,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			int py = textY + (textHeight - textPager.font.getHeight() * (storyLines.size() - 2) >> 1);
 
 			graphics.setColor(5261894);
-			int first = pageIndex * textScrollRow;
+			int first = pageIndex * textPageRows;
 
 			textPager.centered = true;
 			textPager.draw(storyLines, first, textX + edge, py, textWidth, textHeight, graphics, 0);
@@ -2943,7 +2943,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	/**
 	 * Vykreslí panel s textom v strede obrazovky.
 	 */
-	private void drawLevelHeader(Graphics graphics) {
+	private void drawTextPanel(Graphics graphics) {
 		int y = 0;
 		int width = ScreenInfo.width - 20;
 		int px = (ScreenInfo.width - width) / 2;
@@ -3147,7 +3147,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	 * @param count
 	 *            počet položiek
 	 */
-	private static void initTableSlots(int count) {
+	private static void initSlotsIn(int count) {
 		slotCount = count;
 		visibleSlots = 1;
 		slotsActive = true;
@@ -3162,7 +3162,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	 * @param count
 	 *            počet položiek
 	 */
-	private void initFieldSlots(int count) {
+	private void initSlotsOut(int count) {
 		slotCount = count;
 		slotsActive = true;
 		slotCursor = count - 1;
@@ -3186,13 +3186,13 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		}
 		if (mode != screenMode) {
 			if (screenMode == 10) {
-				popup = null;
+				scoreTable = null;
 				GameUtils.collectGarbage();
 			}
 			if (mode == 3) {
 				SpriteAssets.resetScenery();
 				SpriteAssets.loadMenuScenery();
-				initTableSlots(itemCount);
+				initSlotsIn(itemCount);
 			}
 			if ((screenMode == 19 || screenMode == 23 || screenMode == 9) && mode == 3) {
 				SpriteAssets.releaseGame();
@@ -3326,7 +3326,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				animStep = 0;
 				animState = ANIM_FORWARDS;
 				selectedIndex = 0;
-				initTableSlots(2);
+				initSlotsIn(2);
 				break;
 
 			case 9:
@@ -3334,13 +3334,13 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				selectedIndex = 0;
 				animStep = 0;
 				animState = ANIM_FORWARDS;
-				initTableSlots(5);
+				initSlotsIn(5);
 				break;
 
 			case 10:
 				animStep = 0;
 				animState = ANIM_FORWARDS;
-				createPopup();
+				createScoreTable();
 				break;
 
 			case 11:
@@ -3381,8 +3381,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				if (!fromGame) {
 					SpriteAssets.loadLevelSprites();
 				}
-				shakeDirection = bubbleWidth >> 2;
-				shakeTimer = 0;
+				playerSlideStep = bubbleWidth >> 2;
+				playerSlideTimer = 0;
 				profile.resetLevel();
 				profile.startLevel();
 				if (profile.level == 12) {
@@ -3441,8 +3441,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				}
 				if (pageCount == 1) {
 					int lineHeight = textPager.font.getHeight();
-					textScrollRow = storyLines.size() - 2;
-					textHeight = lineHeight * textScrollRow;
+					textPageRows = storyLines.size() - 2;
+					textHeight = lineHeight * textPageRows;
 				}
 				animState = ANIM_FORWARDS;
 				break;
@@ -3483,8 +3483,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				layoutText(ScreenInfo.width - 2 * SpriteAssets.frameCyan.getWidth() - textX, ScreenInfo.height - textY - 2 * SpriteAssets.frameCyan.getHeight());
 				if (pageCount == 1) {
 					int lineHeight = textPager.font.getHeight();
-					textScrollRow = storyLines.size() - 2;
-					textHeight = lineHeight * textScrollRow;
+					textPageRows = storyLines.size() - 2;
+					textHeight = lineHeight * textPageRows;
 				}
 				animState = ANIM_FORWARDS;
 				break;
@@ -3525,7 +3525,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				audio.playStoryMusic();
 				textX = 10;
 				textWidth = ScreenInfo.width - 2 * (SpriteAssets.frameCyan.getWidth() + textX);
-				UiDraw.setText(Localizer.texts.get("TR" + trackIndex), textWidth, SpriteAssets.textAreaHeight, 0);
+				UiDraw.setText(Localizer.texts.get("TR" + achievementIndex), textWidth, SpriteAssets.textAreaHeight, 0);
 				selectedIndex = 0;
 				animStep = 0;
 				animState = ANIM_FORWARDS;
@@ -3537,7 +3537,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				selectedIndex = 0;
 				animStep = 0;
 				animState = ANIM_FORWARDS;
-				initTableSlots(2);
+				initSlotsIn(2);
 				break;
 
 			case 29:
@@ -3604,7 +3604,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				break;
 
 			case 34:
-				initTableSlots(3);
+				initSlotsIn(3);
 				animStep = 0;
 				selectedIndex = 0;
 				animState = ANIM_FORWARDS;
@@ -3612,7 +3612,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 			case 35:
 				SpriteAssets.loadMenuFrames();
-				initTableSlots(4);
+				initSlotsIn(4);
 				animStep = 0;
 				selectedIndex = 0;
 				animState = ANIM_FORWARDS;
@@ -3624,8 +3624,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				layoutText(ScreenInfo.width - 2 * SpriteAssets.frameCyan.getWidth() - textX, ScreenInfo.height - textY - 2 * SpriteAssets.frameCyan.getHeight());
 				if (pageCount == 1) {
 					int lineHeight = textPager.font.getHeight();
-					textScrollRow = storyLines.size() - 2;
-					textHeight = lineHeight * textScrollRow;
+					textPageRows = storyLines.size() - 2;
+					textHeight = lineHeight * textPageRows;
 				}
 				animState = ANIM_FORWARDS;
 				break;
@@ -3646,8 +3646,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					if (!fromGame) {
 						SpriteAssets.loadLevelSprites();
 					}
-					shakeDirection = bubbleWidth >> 2;
-					shakeTimer = 0;
+					playerSlideStep = bubbleWidth >> 2;
+					playerSlideTimer = 0;
 					profile.resetLevel();
 					profile.startLevel();
 					goalPending = false;
@@ -3797,7 +3797,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	 * @param levelId
 	 *            číslo levelu
 	 */
-	private static boolean isLockedLevel(int levelId) {
+	private static boolean hasIntroText(int levelId) {
 		switch (levelId) {
 		case 1:
 		case 4:
@@ -3877,20 +3877,20 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 		if (height < 0) {
 			textHeight = lh * (storyLines.size() - 1);
-			textScrollRow = textHeight / lh;
+			textPageRows = textHeight / lh;
 		} else {
-			textScrollRow = height / lh;
-			textHeight = textScrollRow * lh;
+			textPageRows = height / lh;
+			textHeight = textPageRows * lh;
 		}
 
-		pageCount = (storyLines.size() - 2) / textScrollRow + ((storyLines.size() - 2) % textScrollRow > 0 ? 1 : 0);
+		pageCount = (storyLines.size() - 2) / textPageRows + ((storyLines.size() - 2) % textPageRows > 0 ? 1 : 0);
 		pageIndex = 0;
 	}
 
 	/**
 	 * Obnoví hudbu podľa aktuálnej obrazovky.
 	 */
-	private static void stopMusicIfNeeded() {
+	private static void resumeMusic() {
 		if (screenMode == 11) {
 			AudioManager.setVolume(75);
 			audio.playMapMusic();
@@ -3939,7 +3939,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			return;
 		}
 
-		stopMusicIfNeeded();
+		resumeMusic();
 		repaint();
 		wasShown = true;
 		isHidden = false;
@@ -3960,13 +3960,13 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				introActive = false;
 			}
 			introOffset += 5;
-			if (bannerY > -1 && bannerY < ScreenInfo.height) {
-				bannerY += 7;
+			if (lowerLayerRise > -1 && lowerLayerRise < ScreenInfo.height) {
+				lowerLayerRise += 7;
 			}
 		}
 
-		if (goalY >= 0 && goalY != SpriteAssets.frontLayerHeight && (goalY += 10) >= SpriteAssets.frontLayerHeight) {
-			goalY = SpriteAssets.frontLayerHeight;
+		if (frontLayerRise >= 0 && frontLayerRise != SpriteAssets.frontLayerHeight && (frontLayerRise += 10) >= SpriteAssets.frontLayerHeight) {
+			frontLayerRise = SpriteAssets.frontLayerHeight;
 		}
 	}
 
@@ -3996,24 +3996,24 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			graphics.drawImage(SpriteAssets.decorCenter, ScreenInfo.width >> 1, ScreenInfo.height - SpriteAssets.decorHeight - 4 * introOffset / 5, 0);
 		}
 		if (SpriteAssets.lowerLayer != null) {
-			graphics.drawImage(SpriteAssets.lowerLayer, 0, ScreenInfo.height - bannerY, 0);
+			graphics.drawImage(SpriteAssets.lowerLayer, 0, ScreenInfo.height - lowerLayerRise, 0);
 		}
 		if (SpriteAssets.frontLayer != null) {
-			graphics.drawImage(SpriteAssets.frontLayer, 0, ScreenInfo.height - goalY, 0);
+			graphics.drawImage(SpriteAssets.frontLayer, 0, ScreenInfo.height - frontLayerRise, 0);
 		}
 	}
 
-	private static void updateShake(int delta) {
-		if (shakeDirection > 0 && (shakeTimer += delta) > 2000) {
-			shakeDirection = -shakeDirection;
-			shakeTimer = 0;
+	private static void updatePlayerSlide(int delta) {
+		if (playerSlideStep > 0 && (playerSlideTimer += delta) > 2000) {
+			playerSlideStep = -playerSlideStep;
+			playerSlideTimer = 0;
 		}
 	}
 
-	private static void updateSpriteFloats() {
+	private static void movePlayerFloats() {
 		for (int i = 0; i < ScreenInfo.playerCount; i++) {
 			if (profile.playerState(i) != 0) {
-				profile.movePlayer(i, shakeDirection, bubbleWidth - SpriteAssets.frameYellow.getWidth());
+				profile.movePlayer(i, playerSlideStep, bubbleWidth - SpriteAssets.frameYellow.getWidth());
 			}
 		}
 	}
@@ -4022,25 +4022,25 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	 * Vykreslí bubliny s menami aktívnych hráčov.
 	 */
 	private void drawPlayerFloats(Graphics graphics) {
-		bubbleX = 3 * (SpriteAssets.nameFontHeight / 2);
+		bubbleY = 3 * (SpriteAssets.nameFontHeight / 2);
 
 		for (int i = 0; i < ScreenInfo.playerCount; i++) {
 			if (profile.playerState(i) != 0) {
 				String name = profile.playerName(i);
 				int px = profile.playerX(i);
-				int py = bubbleX;
+				int py = bubbleY;
 
-				bubbleTextX = bubbleHeight - SpriteAssets.itemIcons.getHeight() >> 1;
+				bubbleIconY = bubbleHeight - SpriteAssets.itemIcons.getHeight() >> 1;
 				bubbleTextY = bubbleHeight - SpriteAssets.nameFontHeight >> 1;
 
 				drawFramedBox(graphics, getFrameSprite(i), px, py, bubbleWidth, bubbleHeight);
 				SpriteAssets.itemIcons.setFrame(i);
-				SpriteAssets.itemIcons.setPosition(px + bubbleWidth - bubbleMargin - SpriteAssets.itemIconWidth, py + bubbleTextX);
+				SpriteAssets.itemIcons.setPosition(px + bubbleWidth - bubbleMargin - SpriteAssets.itemIconWidth, py + bubbleIconY);
 				SpriteAssets.itemIcons.paint(graphics);
 
 				TextRenderer.drawBitmapText(graphics, SpriteAssets.nameFont, name, px + bubbleMargin, py + bubbleTextY);
 
-				bubbleX += bubbleHeight + 1;
+				bubbleY += bubbleHeight + 1;
 			}
 		}
 	}

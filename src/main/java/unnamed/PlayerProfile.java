@@ -387,8 +387,8 @@ final class PlayerProfile
 		}
 		if (earned >= 0) {
 			screen.title = Localizer.texts.get("ACHIEVEMENTS");
-			screen.trackIndex = earned;
-			screen.fadeTimer = 600;
+			screen.achievementIndex = earned;
+			screen.achievementTimer = 600;
 			earned = -1;
 		}
 		if (end == 22) {
@@ -400,7 +400,7 @@ final class PlayerProfile
 			GameScreen.figureX = ScreenInfo.width;
 		}
 		if (end > 0) {
-			screen.fadeTimer = 0;
+			screen.achievementTimer = 0;
 			screen.changeScreen(end);
 		}
 	}
