@@ -267,9 +267,6 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	 * Nastaví príznaky stlačených tlačidiel podľa kódu klávesy.
 	 */
 	private static void updateKeyState(int code) {
-		confirmPressed = false;
-		cancelPressed = false;
-
 		confirmPressed = keyHeld && isLeftKey(code);
 		cancelPressed = keyHeld && isRightKey(code);
 
@@ -317,9 +314,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		int top = SpriteAssets.frameGreen.getHeight() + titleHeight + 2;
 		int listHeight = (ScreenInfo.height - bottomHeight - top - 4) / TextRenderer.lineHeight * TextRenderer.lineHeight;
 
-		ScrollPanel panel = new ScrollPanel(ScreenInfo.host, this, TextRenderer.font, width, top, ScreenInfo.width - (width << 1), listHeight);
-		scoreTable = panel;
-		panel.left += 10;
+		scoreTable = new ScrollPanel(ScreenInfo.host, this, TextRenderer.font, width, top, ScreenInfo.width - (width << 1), listHeight);
+		scoreTable.left += 10;
 		scoreTable.top += 10;
 		scoreTable.setListTop(scoreTable.top + 6 + TextRenderer.font.getHeight());
 	}
@@ -346,7 +342,6 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			int py = SpriteAssets.frameGreen.getHeight() + titleHeight;
 
 			graphics.setColor(15262930);
-			SpriteAssets.frameGreen.getWidth();
 			graphics.setColor(77105);
 
 			if (scoreTable.tab == 0) {
@@ -460,34 +455,34 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		}
 
 		if (code == 'g' || code == 'G') {
-			keyFlags |= 0x100;
+			keyFlags |= FIRE_PRESSED;
 			keyHeld = true;
 		} else if (code == 'f' || code == 'F') {
-			keyFlags = (keyFlags | 4) & ~0x20;
+			keyFlags = (keyFlags | LEFT_PRESSED) & ~RIGHT_PRESSED;
 			keyHeld = true;
 		} else if (code == 'h' || code == 'H') {
-			keyFlags = (keyFlags | 0x20) & ~4;
+			keyFlags = (keyFlags | RIGHT_PRESSED) & ~LEFT_PRESSED;
 			keyHeld = true;
 		} else if (code == 'b' || code == 'B') {
-			keyFlags |= 0x40;
+			keyFlags |= DOWN_PRESSED;
 			keyHeld = true;
 		} else if (code == 't' || code == 'T') {
-			keyFlags |= 2;
+			keyFlags |= UP_PRESSED;
 			keyHeld = true;
 		} else if (lastKeyAction == Canvas.DOWN) {
-			keyFlags |= 0x40;
+			keyFlags |= DOWN_PRESSED;
 			keyHeld = true;
 		} else if (lastKeyAction == Canvas.UP) {
-			keyFlags |= 2;
+			keyFlags |= UP_PRESSED;
 			keyHeld = true;
 		} else if (lastKeyAction == Canvas.LEFT) {
-			keyFlags = (keyFlags | 4) & ~0x20;
+			keyFlags = (keyFlags | LEFT_PRESSED) & ~RIGHT_PRESSED;
 			keyHeld = true;
 		} else if (lastKeyAction == Canvas.RIGHT) {
-			keyFlags = (keyFlags | 0x20) & ~4;
+			keyFlags = (keyFlags | RIGHT_PRESSED) & ~LEFT_PRESSED;
 			keyHeld = true;
 		} else if (lastKeyAction == Canvas.FIRE) {
-			keyFlags |= 0x100;
+			keyFlags |= FIRE_PRESSED;
 			keyHeld = true;
 		}
 
@@ -625,7 +620,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 					labels.addElement(Localizer.texts.get("TBUBBLES"));
 					values.addElement("" + profile.storyBubbles());
-					PlayerProfile.formatTime((long) profile.storyTime());
+					PlayerProfile.formatTime(profile.storyTime());
 
 					labels.addElement(Localizer.texts.get("TTIME"));
 					values.addElement(timeText.toString());
@@ -1257,8 +1252,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 						exitTo(17);
 					}
 					if (screenMode == 14) {
-						int level = profile.level;
-						if (level == 0) {
+						if (profile.level == 0) {
 							Localizer.texts.load("INSTRUCTION_1", messageText);
 							exitTo(36);
 							return;
@@ -1437,33 +1431,33 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		}
 
 		if (code == 'n' || code == Canvas.KEY_NUM9) {
-			keyFlags &= ~0x60;
+			keyFlags &= ~(RIGHT_PRESSED | DOWN_PRESSED);
 		} else if (code == 'z' || code == Canvas.KEY_NUM3) {
-			keyFlags &= ~0x22;
+			keyFlags &= ~(UP_PRESSED | RIGHT_PRESSED);
 		} else if (code == 'v' || code == Canvas.KEY_NUM7) {
-			keyFlags &= ~0x44;
+			keyFlags &= ~(LEFT_PRESSED | DOWN_PRESSED);
 		} else if (code == 'r' || code == Canvas.KEY_NUM1) {
-			keyFlags &= ~6;
+			keyFlags &= ~(UP_PRESSED | LEFT_PRESSED);
 		} else if (code == 'b' || code == Canvas.KEY_NUM8) {
-			keyFlags &= ~0x40;
+			keyFlags &= ~DOWN_PRESSED;
 		} else if (code == 't' || code == Canvas.KEY_NUM2) {
-			keyFlags &= ~2;
+			keyFlags &= ~UP_PRESSED;
 		} else if (code == 'f' || code == Canvas.KEY_NUM4) {
-			keyFlags &= ~4;
+			keyFlags &= ~LEFT_PRESSED;
 		} else if (code == 'h' || code == Canvas.KEY_NUM6) {
-			keyFlags &= ~0x20;
+			keyFlags &= ~RIGHT_PRESSED;
 		} else if (code == 'g' || code == Canvas.KEY_NUM5) {
-			keyFlags &= ~0x100;
+			keyFlags &= ~FIRE_PRESSED;
 		} else if (lastKeyAction == Canvas.DOWN) {
-			keyFlags &= ~0x40;
+			keyFlags &= ~DOWN_PRESSED;
 		} else if (lastKeyAction == Canvas.UP) {
-			keyFlags &= ~2;
+			keyFlags &= ~UP_PRESSED;
 		} else if (lastKeyAction == Canvas.LEFT) {
-			keyFlags &= ~4;
+			keyFlags &= ~LEFT_PRESSED;
 		} else if (lastKeyAction == Canvas.RIGHT) {
-			keyFlags &= ~0x20;
+			keyFlags &= ~RIGHT_PRESSED;
 		} else if (lastKeyAction == Canvas.FIRE) {
-			keyFlags &= ~0x100;
+			keyFlags &= ~FIRE_PRESSED;
 		}
 
 		keyHeld = false;
@@ -1828,7 +1822,6 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			drawBackground(graphics);
 			if (SpriteAssets.logo != null) {
 				int px = (ScreenInfo.width - SpriteAssets.logo.getWidth()) / 2;
-				SpriteAssets.logo.getHeight();
 				int py = SpriteAssets.logo.getHeight() >> 1;
 				if (logoRevealWidth < SpriteAssets.logo.getWidth()) {
 					logoRevealWidth += 3;
@@ -1836,14 +1829,12 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 						int particleX = px + logoRevealWidth;
 						int particleY = py + i;
 						particles.floorY = py + SpriteAssets.logo.getHeight();
-						for (int k = 0; k < 1; k++) {
-							int slideY = -GameUtils.random(5) << 1;
-							int particleId;
-							if ((particleId = particles.spawn(particleX + GameUtils.randomSpread(8), particleY + GameUtils.randomSpread(8), 0, slideY, 0,
-									GameUtils.random(6) + 2, 2 + GameUtils.random(4), 16777215, GameUtils.random(7))) != -1) {
-								particles.sprite[particleId] = SpriteAssets.sparkle;
-								particles.life[particleId] = 14;
-							}
+						int speedY = -GameUtils.random(5) << 1;
+						int particleId;
+						if ((particleId = particles.spawn(particleX + GameUtils.randomSpread(8), particleY + GameUtils.randomSpread(8), 0, speedY, 0,
+								GameUtils.random(6) + 2, 2 + GameUtils.random(4), 16777215, GameUtils.random(7))) != -1) {
+							particles.sprite[particleId] = SpriteAssets.sparkle;
+							particles.life[particleId] = 14;
 						}
 					}
 				}
@@ -1901,7 +1892,6 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			graphics.setColor(15262930);
 			drawFramedBox(graphics, frame, bx, by, boxWidth, itemHeight);
 			if (animState == ANIM_NONE) {
-				frame.getWidth();
 				graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 				graphics.setColor(77105);
 				TextRenderer.setFont(ScreenInfo.menuFont);
@@ -2060,13 +2050,11 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				drawFramedBox(graphics, SpriteAssets.frameYellow, left, textTop - textSlide, gridWidth, panelHeight);
 			}
 			if (animState == ANIM_NONE && profile.achievements[selectedIndex] > 0) {
-				SpriteAssets.frameCyan.getWidth();
 				int edge = SpriteAssets.frameCyan.getHeight();
 				graphics.setColor(5261894);
 				UiDraw.drawTextIn(graphics, textTop + edge, panelHeight - (edge << 1));
 				graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 				if (pageCount > 1) {
-					SpriteAssets.frameRed.getWidth();
 					Sprite arrows = SpriteAssets.scrollArrows;
 					if (UiDraw.canScrollUp()) {
 						arrows.setFrame(0);
@@ -2202,11 +2190,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		case 15:
 		case 17: {
 			profile.drawMap(graphics);
-			int quarter = slideEase.length / 4;
 			graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
-			if (animStep <= slideEase.length - quarter * 3) {
-				Math.abs(ScreenInfo.scale(animStep, slideEase.length - quarter * 3, 5) - 3);
-			}
 			advanceAnim();
 			break;
 		}
@@ -2409,8 +2393,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 					if ((distance = coinTimers[i]) > 58) {
 						distance = 58;
 					}
-					int bx = centerX + (GameUtils.cos((long) angle) * distance >> 8);
-					int by = 60 + (GameUtils.sin((long) angle) * distance >> 8);
+					int bx = centerX + (GameUtils.cos(angle) * distance >> 8);
+					int by = 60 + (GameUtils.sin(angle) * distance >> 8);
 					bubble.setPosition(bx - SpriteAssets.cellWidth / 2, by - SpriteAssets.cellHeight / 2);
 					bubble.setFrame(6 + i % 2);
 					bubble.paint(graphics);
@@ -2483,8 +2467,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		case 34: {
 			drawBackground(graphics);
 			graphics.setColor(16711680);
-			int count = arcadeItemCount;
-			int y = (ScreenInfo.height - count * (itemHeight + 1)) / 2;
+			int y = (ScreenInfo.height - arcadeItemCount * (itemHeight + 1)) / 2;
 			drawMenuItem(graphics, itemMarginX, y, getFrameSprite(1), Localizer.texts.get("ARCADE_1"), 0);
 			y += itemHeight + 1;
 			drawMenuItem(graphics, itemMarginX, y, getFrameSprite(3), Localizer.texts.get("ARCADE_2"), 1);
@@ -2566,7 +2549,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	private void drawStoryPanel(Graphics graphics, boolean canShow) {
 		graphics.setClip(0, 0, ScreenInfo.width, ScreenInfo.height);
 
-		int x = 0;
+		int slide = 0;
 		int edgeY = SpriteAssets.frameCyan.getHeight();
 		int y;
 		if ((y = ScreenInfo.height - textHeight - (edgeY << 1) >> 1) < 0) {
@@ -2574,11 +2557,11 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		}
 
 		if (animState != ANIM_NONE) {
-			x = ScreenInfo.width - textX - ScreenInfo.scale(slideEase[animStep], 100, ScreenInfo.width - textX);
+			slide = ScreenInfo.width - textX - ScreenInfo.scale(slideEase[animStep], 100, ScreenInfo.width - textX);
 		}
 
 		graphics.setColor(15262930);
-		drawFramedBox(graphics, SpriteAssets.frameYellow, textX + x, y, ScreenInfo.width - textX, textHeight + (edgeY << 1));
+		drawFramedBox(graphics, SpriteAssets.frameYellow, textX + slide, y, ScreenInfo.width - textX, textHeight + (edgeY << 1));
 
 		if (!canShow) {
 			return;
@@ -2813,38 +2796,38 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 	/**
 	 * Vykreslí položku menu vrátane animácie príchodu/odchodu a pulzovania vybranej položky.
 	 */
-	private void drawMenuItem(Graphics graphics, int x, int y, Sprite buttonLoader, String itemLabel, int createdItem) {
+	private void drawMenuItem(Graphics graphics, int x, int y, Sprite frame, String itemLabel, int index) {
 		int w = itemWidth;
 
 		graphics.setColor(15262930);
 
 		if (animState != ANIM_NONE) {
 			if (!slotsActive) {
-				if (createdItem % 2 == 0) {
+				if (index % 2 == 0) {
 					x += w - ScreenInfo.scale(slideEase[animStep], 100, itemWidth);
 				} else {
 					x -= w - ScreenInfo.scale(slideEase[animStep], 100, itemWidth);
 				}
 			} else {
-				if (slotLevels[createdItem] != -1) {
+				if (slotLevels[index] != -1) {
 					if (animState == ANIM_FORWARDS) {
-						x -= w - ScreenInfo.scale(slideEase[slotLevels[createdItem]], 100, itemWidth);
+						x -= w - ScreenInfo.scale(slideEase[slotLevels[index]], 100, itemWidth);
 					} else {
-						x += w - ScreenInfo.scale(slideEase[slotLevels[createdItem]], 100, itemWidth);
+						x += w - ScreenInfo.scale(slideEase[slotLevels[index]], 100, itemWidth);
 					}
 				}
-				if (createdItem > visibleSlots - 1) {
+				if (index > visibleSlots - 1) {
 					x = -w;
 				}
 			}
-		} else if (createdItem == selectedIndex) {
+		} else if (index == selectedIndex) {
 			advanceBlink();
 			x -= Math.abs(blinkTimer / 2);
 			w += Math.abs(blinkTimer);
 			graphics.setColor(16710636);
 		}
 
-		drawFramedBox(graphics, buttonLoader, x, y, w, itemHeight);
+		drawFramedBox(graphics, frame, x, y, w, itemHeight);
 
 		if (animState != ANIM_NONE) {
 			return;
@@ -3035,22 +3018,22 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 		int y = (ScreenInfo.height - buttonCount * (itemHeight + 1)) / 2;
 		int x = itemMarginX;
-		Sprite buttonLoader = SpriteAssets.frameRed;
+		Sprite frame = SpriteAssets.frameRed;
 
 		int index = 0;
 		if (screenMode == 9) {
-			drawMenuItem(graphics, x, y, buttonLoader, Localizer.texts.get("RESTART"), 0);
+			drawMenuItem(graphics, x, y, frame, Localizer.texts.get("RESTART"), 0);
 			int next = y + (itemHeight + 1);
 			index++;
 			if (!profile.arcade) {
-				drawMenuItem(graphics, x, next, buttonLoader, Localizer.texts.get("MAP"), 1);
+				drawMenuItem(graphics, x, next, frame, Localizer.texts.get("MAP"), 1);
 				next += itemHeight + 1;
 				index++;
 			}
-			drawMenuItem(graphics, x, next, buttonLoader, Localizer.texts.get("MENU"), index);
+			drawMenuItem(graphics, x, next, frame, Localizer.texts.get("MENU"), index);
 			int after = next + (itemHeight + 1);
 			index++;
-			drawMenuItem(graphics, x, after, buttonLoader, Localizer.texts.get("MENU_2"), index);
+			drawMenuItem(graphics, x, after, frame, Localizer.texts.get("MENU_2"), index);
 			y = after + (itemHeight + 1);
 			index++;
 		}
@@ -3090,7 +3073,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 			w = grown + extra;
 			graphics.setColor(16710636);
 		}
-		drawFramedBox(graphics, buttonLoader, optionX, y, w, itemHeight);
+		drawFramedBox(graphics, frame, optionX, y, w, itemHeight);
 		if (animState == ANIM_NONE) {
 			graphics.setColor(77105);
 			int clipX = itemMarginX + SpriteAssets.frameRed.getWidth();
@@ -3102,7 +3085,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 		if (screenMode != 9) {
 			index++;
-			drawMenuItem(graphics, x, y + (itemHeight + 1), buttonLoader, Localizer.texts.get("RESET"), index);
+			drawMenuItem(graphics, x, y + (itemHeight + 1), frame, Localizer.texts.get("RESET"), index);
 		}
 
 		drawRightNav(graphics, 2);
@@ -3118,10 +3101,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		SpriteAssets.loadLoadingSprite();
 		SpriteAssets.init();
 
-		String leftCode = "-6";
-		String rightCode = "-7";
-		softLeftCode = Integer.parseInt(leftCode);
-		softRightCode = Integer.parseInt(rightCode);
+		softLeftCode = Integer.parseInt("-6");
+		softRightCode = Integer.parseInt("-7");
 
 		new UiDraw(GameUtils.loadImage("/font/fnt.png"));
 		TextRenderer.init();
@@ -3393,7 +3374,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				}
 				textY = ScreenInfo.height / 3;
 				textX = 0;
-				if (profile.level < 60) {
+				if (profile.level < PlayerProfile.LEVELS) {
 					int level;
 					switch (level = profile.level) {
 					case 0:
@@ -3496,7 +3477,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				messageText.append(Localizer.texts.get("PSCORE")).append("\n").append(profile.game.score).append("\n");
 				messageText.append(Localizer.texts.get("BUBBLES")).append("\n").append(profile.bubbles).append("\n");
 				messageText.append(Localizer.texts.get("PTIME")).append("\n");
-				PlayerProfile.formatTime((long) profile.time);
+				PlayerProfile.formatTime(profile.time);
 				messageText.append(timeText);
 				UiDraw.setText(messageText.toString(), SpriteAssets.textScale * SpriteAssets.textAreaWidth, SpriteAssets.textAreaHeight, 0);
 				selectedIndex = 0;
@@ -3561,8 +3542,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 				animState = ANIM_FORWARDS;
 				SpriteAssets.loadCoinImages();
 				int order = 0;
-				int length = coinTimers.length;
-				for (int i = 0; i < length; i++) {
+				for (int i = 0; i < coinTimers.length; i++) {
 					coinTimers[i] = 0;
 					if (profile.achievements[i] == 1) {
 						coinTimers[i] = 58 + order * 40;
@@ -3579,7 +3559,7 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 
 				labels.addElement(Localizer.texts.get("TBUBBLES"));
 				values.addElement("" + profile.storyBubbles());
-				PlayerProfile.formatTime((long) profile.storyTime());
+				PlayerProfile.formatTime(profile.storyTime());
 
 				labels.addElement(Localizer.texts.get("TTIME"));
 				values.addElement(timeText.toString());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.Test;
 
 public class BubblePlayTest {
@@ -25,7 +27,7 @@ public class BubblePlayTest {
 	/** Fires once, runs the shot until it lands, then lets the key go. */
 	static void shoot(BubbleGame g, BubbleField f, boolean arcade) {
 		do {
-			g.tick(16, 0x100, f, arcade);
+			g.tick(16, GameCanvas.FIRE_PRESSED, f, arcade);
 		} while (g.flying);
 		g.tick(16, 0, f, arcade);
 	}
@@ -34,9 +36,9 @@ public class BubblePlayTest {
 	public void aimTurnsWithTheKeysAndTheShotBouncesOffTheWallToTheTop() {
 		BubbleField f = field();
 		BubbleGame g = game(f, 0);
-		g.tick(500, 4, f, false);
+		g.tick(500, GameCanvas.LEFT_PRESSED, f, false);
 		assertEquals(135 << 4, g.angle);
-		g.tick(2000, 0x20, f, false);
+		g.tick(2000, GameCanvas.RIGHT_PRESSED, f, false);
 		assertEquals(10 << 4, g.angle);
 		assertFalse(g.flying);
 

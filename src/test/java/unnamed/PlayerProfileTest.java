@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -61,7 +63,7 @@ public class PlayerProfileTest {
 		p.stage.cells[3] = p.stage.cells[5] = 0;
 		p.game.current = 0;
 		p.game.missTotal = 3;
-		GameScreen.keyFlags = 0x100;
+		GameScreen.keyFlags = GameCanvas.FIRE_PRESSED;
 		int end = 0;
 		for (int i = 0; i < 100 && end == 0; i++) {
 			end = p.play(16);
