@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import font.BitmapFont;
@@ -30,25 +29,25 @@ public class GameMenuScreen implements Screen
   private int level;
   private int paused = 0;
 
-  private static final int STATE_0 = 0;
+  private static final int STATE_PLAY = 0;
   
-  private static final int STATE_1 = 1;
+  private static final int STATE_MENU = 1;
   
-  private static final int STATE_2 = 2;
+  private static final int STATE_RESULT = 2;
   
-  private static final int STATE_3 = 3;
+  private static final int STATE_HELP = 3;
   
-  private static final int STATE_4 = 4;
+  private static final int STATE_HINT = 4;
   
-  private static final int STATE_5 = 5;
+  private static final int STATE_GOAL = 5;
   
-  private static final int STATE_6 = 6;
+  private static final int STATE_RESTART = 6;
   
-  private static final int STATE_7 = 7;
+  private static final int STATE_PROGRESS = 7;
   
-  private static final int STATE_8 = 8;
+  private static final int STATE_QUIT = 8;
 	
-  private static final int MODE_0 = 0;
+  private static final int CLASSIC_STORE = 0;
 	
   private static final int MODE_1 = 1;
 	
@@ -66,19 +65,19 @@ public class GameMenuScreen implements Screen
 	
   private static final int MODE_8 = 8;
 	
-  private static final int MODE_9 = 9;
+  private static final int BONUS_STORE = 9;
 	
   private Rect[] regions = new Rect[9]; //!< Touch regions of the menu and the soft keys
 
   private Rect boardRect;
   
-  Rect barRect;
+  Rect hintRect;
   
   private Rect listRect;
   
-  private Rect menuRect;
+  private Rect helpRect;
    
-  private Rect hudRect;
+  private Rect panelRect;
   
   private Rect textRect;
 
@@ -161,9 +160,9 @@ public class GameMenuScreen implements Screen
     this.level = level;
     
     if( GameSettings.showHints ) {
-    	this.state = STATE_4;
+    	this.state = STATE_HINT;
     } else {
-    	this.state = STATE_5;
+    	this.state = STATE_GOAL;
     }
   }
   
@@ -217,12 +216,12 @@ public class GameMenuScreen implements Screen
 		  	GameSettings.loadBonus(levelValue);
 		  }
 		  
-		  int levelType = 1;
+		  int rounds = 1;
 		  if(level == GameSettings.bonusRoundsMode || level == GameSettings.roundsMode) {
-		  	levelType = GameSettings.roundCount;
+		  	rounds = GameSettings.roundCount;
 		  }
 		  
-      GameData.logic.start(level, levelType, GameSettings.boardColumns, GameSettings.boardRows); 
+      GameData.logic.start(level, rounds, GameSettings.boardColumns, GameSettings.boardRows); 
       
       GameData.initStore( storeIndex(0) );
       margin = 5;
@@ -231,12 +230,12 @@ public class GameMenuScreen implements Screen
 		  maxBarHeight = 2*GameCanvas2.screenWidth/3;
 		 
 		  if( !bonusMode ) {
-		  	GameData.initStore(MODE_0);
-		  	GameData.stores[MODE_0].load();
+		  	GameData.initStore(CLASSIC_STORE);
+		  	GameData.stores[CLASSIC_STORE].load();
 		  }
 		  else {
-		  	GameData.initStore(MODE_9);
-		  	GameData.stores[MODE_9].load();
+		  	GameData.initStore(BONUS_STORE);
+		  	GameData.stores[BONUS_STORE].load();
 		  }
   }
   
@@ -245,7 +244,7 @@ public class GameMenuScreen implements Screen
 		 
 		 if( !bonusMode ) {
 		  	ScoreEntry d = new ScoreEntry();
-	      d.type = MODE_0;
+	      d.type = 0;
 				d.level = this.levelValue;
 	      d.name = Integer.toString(this.levelValue);
 	     
@@ -259,14 +258,14 @@ public class GameMenuScreen implements Screen
 	     
 	      GameData.classicScores.key = Integer.toString(levelValue);
 		  	GameData.classicScores.put(d, levelValue);
-		  	if(!GameData.stores[MODE_0].isOpen() ) {
-			  	GameData.stores[MODE_0].open();
+		  	if(!GameData.stores[CLASSIC_STORE].isOpen() ) {
+			  	GameData.stores[CLASSIC_STORE].open();
 				}
-				GameData.stores[MODE_0].save();
+				GameData.stores[CLASSIC_STORE].save();
 		  }
 		  else {
 		  	ScoreEntry d = new ScoreEntry();
-				d.type = MODE_0;
+				d.type = 0;
 				d.level = this.levelValue;
 	      d.name = Integer.toString(this.levelValue);
 	     
@@ -280,16 +279,16 @@ public class GameMenuScreen implements Screen
 					
 				GameData.bonusScores.key = Integer.toString(levelValue);
 		  	GameData.bonusScores.put(d, levelValue);
-		  	if(!GameData.stores[MODE_9]
+		  	if(!GameData.stores[BONUS_STORE]
 		  	      .isOpen() ) {
-				  GameData.stores[MODE_9].open();
+				  GameData.stores[BONUS_STORE].open();
 				}
-				GameData.stores[MODE_9].save();		
+				GameData.stores[BONUS_STORE].save();		
 		  }
 	}
 	 
   private int storeIndex(int mode) {
-  	  int c_mode = MODE_0;
+  	  int c_mode = CLASSIC_STORE;
   	  // the argument is not used, the switch always takes the default branch
   	  switch(0) {
   	  	case 1:
@@ -317,7 +316,7 @@ public class GameMenuScreen implements Screen
   	  		c_mode = MODE_1;
   	  		break;
   	  	default:
-  	  		c_mode = MODE_0;
+  	  		c_mode = CLASSIC_STORE;
   	  		break;
   	  }
   	  return c_mode;
@@ -344,12 +343,12 @@ public class GameMenuScreen implements Screen
       Resources.freeFont(0);
   		Resources.freeFont(1);
       GameData.releaseStore( storeIndex(level) );
-      if(bonusMode) GameData.releaseStore(MODE_9);
+      if(bonusMode) GameData.releaseStore(BONUS_STORE);
   }
 
   public void pause()
 	{
-		if(state == STATE_0)
+		if(state == STATE_PLAY)
 		{
 			openMenu();
 		}
@@ -373,28 +372,28 @@ public class GameMenuScreen implements Screen
   private void initLayout()
   {
     // Calculate board size
-    Layout.cellSize = ((Layer) Resources.sprites[6]).getWidth();
+    Layout.cellSize = Resources.sprites[6].getWidth();
   
     boardRect = new Rect(( GameCanvas2.screenWidth - (Layout.cellSize<<3))>>1, ( GameCanvas2.screenHeight - (Layout.cellSize<<3))>>1,
       Layout.cellSize<<3, Layout.cellSize<<3);
 
-    barRect = new Rect(( GameCanvas2.screenWidth - (Layout.cellSize<<3))>>1, ( GameCanvas2.screenHeight - (Layout.cellSize<<3))>>1,
+    hintRect = new Rect(( GameCanvas2.screenWidth - (Layout.cellSize<<3))>>1, ( GameCanvas2.screenHeight - (Layout.cellSize<<3))>>1,
       Layout.cellSize<<3, Layout.cellSize<<3); 	  
      
-    barRect.y += Resources.fonts[3].getHeight()<<1;
-    barRect.height -= Resources.fonts[3].getHeight()<<1;
+    hintRect.y += Resources.fonts[3].getHeight()<<1;
+    hintRect.height -= Resources.fonts[3].getHeight()<<1;
 
     // Calculate scale
     Layout.scale = (boardRect.width << 8) / 48;
 
     // Calculate offsets
-    Layout.headOffset = (((Layer) Resources.sprites[3]).getWidth()-Layout.cellSize)>>1;
-    Layout.emptyOffset = (((Layer) Resources.sprites[8]).getWidth()-Layout.cellSize)>>1;
+    Layout.headOffset = (Resources.sprites[3].getWidth()-Layout.cellSize)>>1;
+    Layout.emptyOffset = (Resources.sprites[8].getWidth()-Layout.cellSize)>>1;
      
-    int slideWidth = ((Layer) Resources.sprites[0]).getWidth();
+    int slideWidth = Resources.sprites[0].getWidth();
      
-    int downWidth = ((Layer) Resources.sprites[15]).getWidth();
-    int downHeight = ((Layer) Resources.sprites[15]).getHeight();
+    int downWidth = Resources.sprites[15].getWidth();
+    int downHeight = Resources.sprites[15].getHeight();
      
     regions[0] = new Rect(0, GameCanvas2.screenHeight - downHeight, downWidth + (downWidth>>1), downHeight);
     regions[1] = new Rect(GameCanvas2.screenWidth - downWidth - (downWidth>>1), GameCanvas2.screenHeight - downHeight, downWidth + (downWidth>>1), downHeight); 
@@ -410,8 +409,7 @@ public class GameMenuScreen implements Screen
 
     Sprite sprite = Resources.sprites[15];
     
-    int j = (GameCanvas2.screenHeight >> 1 ) - ((Layer) Resources.sprites[15]).getHeight()*2 - ((Layer) Resources.sprites[15]).getHeight()/2;
-    int i = ( GameCanvas2.screenWidth  >> 1 ) - (sprite.getWidth()>>1);
+    int j = (GameCanvas2.screenHeight >> 1 ) - Resources.sprites[15].getHeight()*2 - Resources.sprites[15].getHeight()/2;
     int k = listRect.centerX();
      
     regions[2] = new Rect(0, 0, 0, 0);
@@ -463,15 +461,15 @@ public class GameMenuScreen implements Screen
     }	      
     
     spriteSize = 50; 
-    int width_g = ((Layer) Resources.sprites[19]).getWidth();
-    int height_g = ((Layer) Resources.sprites[19]).getHeight();
+    int width_g = Resources.sprites[19].getWidth();
+    int height_g = Resources.sprites[19].getHeight();
          
-    hudRect = boardRect;
+    panelRect = boardRect;
     
-    menuRect = new Rect((GameCanvas2.screenWidth - (Layout.cellSize<<3))>>1, ((GameCanvas2.screenHeight - (Layout.cellSize<<3))>>1) + 2*height_g, (Layout.cellSize<<3), (Layout.cellSize<<3) - 4*height_g);
+    helpRect = new Rect((GameCanvas2.screenWidth - (Layout.cellSize<<3))>>1, ((GameCanvas2.screenHeight - (Layout.cellSize<<3))>>1) + 2*height_g, (Layout.cellSize<<3), (Layout.cellSize<<3) - 4*height_g);
      
-    regions[7] = new Rect(k - (width_g>>1),  menuRect.y- 2*height_g, width_g, 2*height_g);
-    regions[8] = new Rect(k - (width_g>>1),  menuRect.bottom(), width_g, 2*height_g);
+    regions[7] = new Rect(k - (width_g>>1),  helpRect.y- 2*height_g, width_g, 2*height_g);
+    regions[8] = new Rect(k - (width_g>>1),  helpRect.bottom(), width_g, 2*height_g);
      
 	  barY = boardRect.y + boardRect.height;
 	}
@@ -479,16 +477,16 @@ public class GameMenuScreen implements Screen
   /**
    * Advances the game and the result panel animation.
    * 
-   * @param deltas time since last update
+   * @param delta time since last update
    */
-  public void update(long deltas)
+  public void update(long delta)
   {  
-		if (state == STATE_0) {
-			GameData.logic.update(deltas);
+		if (state == STATE_PLAY) {
+			GameData.logic.update(delta);
 			if (GameData.logic.isWon()) {
-				state = STATE_2;
+				state = STATE_RESULT;
 			} else if (GameData.logic.isLost()) {
-				state = STATE_2;
+				state = STATE_RESULT;
 				blinkStep = -1;
 				if (getBestStars() < GameData.logic.getScore()) {
 					blinkStep = 0;
@@ -497,7 +495,7 @@ public class GameMenuScreen implements Screen
 			canvas.repaint();
 		}
 		
-		if(state == STATE_2) {
+		if(state == STATE_RESULT) {
 			slideBar();
 			if(blinkStep >= 0) {
 				blinkStep++;
@@ -506,13 +504,13 @@ public class GameMenuScreen implements Screen
     		}
 		}
 		
-		if (state == STATE_3) {
+		if (state == STATE_HELP) {
 			redraw = false;
       scroll();
       if(redraw) canvas.repaint();
 		}
 		
-  	if(state == STATE_1) {
+  	if(state == STATE_MENU) {
   		
   	}
 	 
@@ -523,7 +521,7 @@ public class GameMenuScreen implements Screen
 	 */
 	private void slideBar() 
 	{	  
-	  while(barY != hudRect.y) { 
+	  while(barY != panelRect.y) { 
 	    barY--;  
 	    sleepCounter++;
 	    try { Thread.sleep(1); } catch(Exception e) { }
@@ -594,7 +592,7 @@ public class GameMenuScreen implements Screen
 		}
 		else if (Keys.isDown(2))
 		{
-			int maxOffset = (scrollText.getTextHeight() - menuRect.height);
+			int maxOffset = (scrollText.getTextHeight() - helpRect.height);
 			if(Resources.useSystemFont) {
 				scrollOffset += Font.getDefaultFont().getHeight()>>1;
 				scrollUpVisible = true;
@@ -634,7 +632,7 @@ public class GameMenuScreen implements Screen
       	
 		switch( state )
 		{
-			case STATE_0:
+			case STATE_PLAY:
 			{
 			  paintBackground(g);
 			  GameData.logic.paint(g);
@@ -643,20 +641,20 @@ public class GameMenuScreen implements Screen
 			  paintSoftKeys(g);
 				break;
 			}
-			case STATE_1:
+			case STATE_MENU:
 			{
 				paintMenu(g);
 				paintSoftKeys(g);
 				break;
 			}
-			case STATE_2:{
+			case STATE_RESULT:{
 				paintResultPanel(g);
         paintBottomBar(g);
         paintResult(g);
         paintSoftKeys(g);
       	break;
 			}
-			case STATE_3:
+			case STATE_HELP:
 			{
 				paintResultPanel(g);
 				paintBottomBar(g);
@@ -664,7 +662,7 @@ public class GameMenuScreen implements Screen
         paintSoftKeys(g);
 				break;
 			}
-			case STATE_4:
+			case STATE_HINT:
 			{
 				paintResultPanel(g);
 				paintHint(g);
@@ -672,14 +670,14 @@ public class GameMenuScreen implements Screen
 				paintSoftKeys(g);
 				break;
 			}
-			case STATE_5:{
+			case STATE_GOAL:{
         paintResultPanel(g);
         paintGoal(g);
         paintBottomBar(g);
         paintSoftKeys(g);
       	break;
       }
-			case STATE_6:
+			case STATE_RESTART:
 			{
 				paintResultPanel(g);
 				paintRestartPrompt(g);
@@ -687,7 +685,7 @@ public class GameMenuScreen implements Screen
 				paintSoftKeys(g);
 				break;
 			}
-			case STATE_7:
+			case STATE_PROGRESS:
 			{
 				paintResultPanel(g);
 				paintProgressInfo(g);
@@ -695,7 +693,7 @@ public class GameMenuScreen implements Screen
 				paintSoftKeys(g);
 				break;
 			}
-			case STATE_8:
+			case STATE_QUIT:
 			{
 				paintResultPanel(g);
 				paintQuitPrompt(g);
@@ -724,8 +722,6 @@ public class GameMenuScreen implements Screen
 	private void paintProgressInfo(Graphics g)
 	{
 		TextRenderer renderer = new TextRenderer(Resources.fonts[3]);
-	  String infoString = "";
-	  
     String aboutString;
 		if(!bonusMode) {
 			aboutString = Resources.texts[0].get(72);
@@ -743,7 +739,7 @@ public class GameMenuScreen implements Screen
 	   renderer.setText(aboutString, boardRect.width);
 		  
 		renderer.setLineSpacing(-2);
-		renderer.paint(g, boardRect, 0, 3);
+		renderer.paint(g, boardRect, 0, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void paintRestartPrompt(Graphics g)
@@ -751,7 +747,7 @@ public class GameMenuScreen implements Screen
 		TextRenderer renderer = new TextRenderer(Resources.fonts[3]);
 	  renderer.setText(Resources.texts[0].get(78), boardRect.width);
 	  renderer.setLineSpacing(-2);
-	  renderer.paint(g, boardRect, 0, 3);
+	  renderer.paint(g, boardRect, 0, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void paintGoal(Graphics g)
@@ -795,7 +791,7 @@ public class GameMenuScreen implements Screen
 	  }
 	  renderer.setText(infoString, boardRect.width);
 	  renderer.setLineSpacing(-2);
-	  renderer.paint(g, boardRect, 0, 3);
+	  renderer.paint(g, boardRect, 0, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void paintHint(Graphics g)
@@ -830,12 +826,12 @@ public class GameMenuScreen implements Screen
 	  
 	  renderer.setText(simpleInstructionsText, boardRect.width-10);
 	  renderer.setLineSpacing(-2);
-	  renderer.paint(g, barRect, 0, 17);
+	  renderer.paint(g, hintRect, 0, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	private void paintHelp(Graphics g)
 	{
-	  if (scrollText.getTextHeight() >= menuRect.height)
+	  if (scrollText.getTextHeight() >= helpRect.height)
 	  {
 	    Sprite sprite = Resources.sprites[19];
 	    if(scrollUpVisible)
@@ -848,16 +844,16 @@ public class GameMenuScreen implements Screen
 	    if(scrollDownVisible)
 	    {
 	      sprite.setFrame(0);
-	      sprite.setTransform(0);
+	      sprite.setTransform(Sprite.TRANS_NONE);
 	      sprite.setPosition(regions[8].x, boardRect.bottom() - sprite.getHeight() );
 	      sprite.paint(g);
 	    }
 	  }
 	        
-		menuRect.x = 5;
-		menuRect.width = canvas.getWidth()-5;
+		helpRect.x = 5;
+		helpRect.width = canvas.getWidth()-5;
         
-		scrollText.paint(g, menuRect, scrollOffset, 20);
+		scrollText.paint(g, helpRect, scrollOffset, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void paintBackground(Graphics g)
@@ -914,7 +910,7 @@ public class GameMenuScreen implements Screen
 	    }
 	    else if( (level == 1 || level == 4 || level == 6) ) {
 	    	if(GameSettings.timeLimit - GameData.logic.getElapsed() < 10) {
-	    		strategyString = " "+Integer.toString((int)GameSettings.timeLimit - GameData.logic.getElapsed());
+	    		strategyString = " "+Integer.toString(GameSettings.timeLimit - GameData.logic.getElapsed());
 		    }
 	    }
 	    	
@@ -944,13 +940,13 @@ public class GameMenuScreen implements Screen
 	     	  strategyString += "d";
 	     	  strategyString += GameSettings.changeLimit - GameLogic.turnCounter;
 	     		if(GameSettings.timeLimit - GameData.logic.getElapsed() < 10) {
-	    			strategyString += " "+Integer.toString((int)GameSettings.timeLimit - GameData.logic.getElapsed());
+	    			strategyString += " "+Integer.toString(GameSettings.timeLimit - GameData.logic.getElapsed());
 		    	}
 	     	}
 	     	else {
 	 	  	  strategyString += "d0";
 	 	  	  if(GameSettings.timeLimit - GameData.logic.getElapsed() < 10) {
-	    		  strategyString += " "+Integer.toString((int)GameSettings.timeLimit - GameData.logic.getElapsed());
+	    		  strategyString += " "+Integer.toString(GameSettings.timeLimit - GameData.logic.getElapsed());
 		      }
 	 	  	}
 	     }
@@ -986,7 +982,7 @@ public class GameMenuScreen implements Screen
 	        g.setClip( 0, 0 ,GameCanvas2.screenWidth, GameCanvas2.screenHeight );
 	      }
 	      else if(level != GameSettings.freeMode) {
-	        g.setClip( boardRect.centerX() - (spriteSize>>1),   256 - spriteSize * (int)((GameSettings.timeLimit - GameData.logic.getElapsed()) * 256 / GameSettings.timeLimit) >> 8 , sprite.getWidth(), sprite.getHeight() - sprite2.getHeight());
+	        g.setClip( boardRect.centerX() - (spriteSize>>1),   256 - spriteSize * ((GameSettings.timeLimit - GameData.logic.getElapsed()) * 256 / GameSettings.timeLimit) >> 8 , sprite.getWidth(), sprite.getHeight() - sprite2.getHeight());
 	        sprite.setFrame(0);
 	        sprite.paint(g);
           
@@ -994,7 +990,7 @@ public class GameMenuScreen implements Screen
 	        sprite.setFrame(1);
 	        sprite.paint(g);
           
-	        g.setClip( boardRect.centerX() - (spriteSize>>1),  256 - spriteSize * (int)((GameSettings.timeLimit - GameData.logic.getElapsed()) * 256 / GameSettings.timeLimit) >> 8 , sprite.getWidth(), sprite.getHeight() - sprite2.getHeight());
+	        g.setClip( boardRect.centerX() - (spriteSize>>1),  256 - spriteSize * ((GameSettings.timeLimit - GameData.logic.getElapsed()) * 256 / GameSettings.timeLimit) >> 8 , sprite.getWidth(), sprite.getHeight() - sprite2.getHeight());
 	        sprite.setFrame(0);
 	        sprite.paint(g);
           
@@ -1048,7 +1044,7 @@ public class GameMenuScreen implements Screen
 		 Sprite sprite2 = Resources.sprites[0];
      Sprite sprite3 = Resources.sprites[16];
 
-    if (state == 0)
+    if (state == STATE_PLAY)
     {
       sprite3.setFrame(1);
       sprite3.setPosition((0 - (sprite3.getWidth()/2)), canvas.getHeight() - sprite3.getHeight());
@@ -1070,7 +1066,7 @@ public class GameMenuScreen implements Screen
     	sprite2.setPosition(GameCanvas2.screenWidth-sprite2.getWidth(), canvas.getHeight() - sprite3.getHeight() +sprite3.getHeight()/2 -sprite2.getHeight()/2);
       sprite2.paint(g);
     }
-    else if(state == STATE_2)
+    else if(state == STATE_RESULT)
     {
 			if(GameData.logic.isLost()) {
       	sprite3.setFrame(1);
@@ -1110,7 +1106,7 @@ public class GameMenuScreen implements Screen
         sprite2.paint(g);
       }
     }
-    else if(state == STATE_3)
+    else if(state == STATE_HELP)
     {
     	   	
       sprite3.setFrame(1);
@@ -1126,7 +1122,7 @@ public class GameMenuScreen implements Screen
     	sprite2.paint(g);
     }
     
-    else if(state == STATE_1 )
+    else if(state == STATE_MENU )
     {
     	sprite3.setFrame(1);
       sprite3.setPosition((canvas.getWidth() - (sprite3.getWidth()/2)) , canvas.getHeight() - sprite3.getHeight());
@@ -1140,7 +1136,7 @@ public class GameMenuScreen implements Screen
       sprite2.setPosition(GameCanvas2.screenWidth-sprite2.getWidth(), (canvas.getHeight() - sprite3.getHeight())+ sprite3.getHeight()/2 - sprite2.getHeight()/2);
       sprite2.paint(g);
     }
-    else if(state == STATE_4)
+    else if(state == STATE_HINT)
     {
       sprite3.setFrame(1);
       sprite3.setPosition((0 - (sprite3.getWidth()/2)), canvas.getHeight() - sprite3.getHeight());
@@ -1154,7 +1150,7 @@ public class GameMenuScreen implements Screen
       sprite2.setPosition(0, (canvas.getHeight() - sprite3.getHeight()) + sprite3.getHeight()/2 - sprite2.getHeight()/2);
       sprite2.paint(g);	 
     }
-    else if(state == STATE_5)
+    else if(state == STATE_GOAL)
     {
       sprite3.setFrame(1);
       sprite3.setPosition((0 - (sprite3.getWidth()/2)), canvas.getHeight() - sprite3.getHeight());
@@ -1168,7 +1164,7 @@ public class GameMenuScreen implements Screen
       sprite2.setPosition(0, (canvas.getHeight() - sprite3.getHeight()) + sprite3.getHeight()/2 - sprite2.getHeight()/2);
       sprite2.paint(g);
     }
-    else if(state == STATE_7)
+    else if(state == STATE_PROGRESS)
     {
       sprite3.setFrame(1);
       sprite3.setPosition((0 - (sprite3.getWidth()/2)), canvas.getHeight() - sprite3.getHeight());
@@ -1182,7 +1178,7 @@ public class GameMenuScreen implements Screen
       sprite2.setPosition(0, (canvas.getHeight() - sprite3.getHeight()) + sprite3.getHeight()/2 - sprite2.getHeight()/2);
       sprite2.paint(g);
     }
-    else if(state == STATE_6)
+    else if(state == STATE_RESTART)
     {
       sprite3.setFrame(1);
       sprite3.setPosition((0 - (sprite3.getWidth()/2)), canvas.getHeight() - sprite3.getHeight());
@@ -1208,7 +1204,7 @@ public class GameMenuScreen implements Screen
       sprite2.setPosition(GameCanvas2.screenWidth-sprite2.getWidth(), (canvas.getHeight() - sprite3.getHeight()) + sprite3.getHeight()/2 - sprite2.getHeight()/2);
       sprite2.paint(g);
     }
-    else if(state == STATE_8)
+    else if(state == STATE_QUIT)
     {
     	sprite3.setFrame(1);
       sprite3.setPosition((0 - (sprite3.getWidth()/2)), canvas.getHeight() - sprite3.getHeight());
@@ -1240,15 +1236,14 @@ public class GameMenuScreen implements Screen
 		{
 		  g.setColor(10, 60, 120);
 		    
-			g.fillRect(hudRect.x, hudRect.y, hudRect.width, hudRect.height);
+			g.fillRect(panelRect.x, panelRect.y, panelRect.width, panelRect.height);
 		  	    
-			 g.fillRect(0, hudRect.y, canvas.getWidth(), hudRect.height);
-			g.drawImage(Resources.images[15], 0, hudRect.y, Graphics.TOP | Graphics.LEFT);
+			 g.fillRect(0, panelRect.y, canvas.getWidth(), panelRect.height);
+			g.drawImage(Resources.images[15], 0, panelRect.y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		private void paintResult(Graphics g)
 		{
-			String s="";
 			if (GameData.logic.isWon()) {
 		  	paintWin(g);
 			} else if (GameData.logic.isLost()) {
@@ -1264,7 +1259,7 @@ public class GameMenuScreen implements Screen
 			Image winnerIcon = Resources.images[21];
 			
       String score = " ";
-      int j = hudRect.y + bf.getHeight();
+      int j = panelRect.y + bf.getHeight();
       
       int result = GameData.logic.getScore();
       if( result >= GameSettings.threeStarScore ) {
@@ -1286,7 +1281,7 @@ public class GameMenuScreen implements Screen
       sf.drawChars(g, (new StringBuffer().append(Resources.texts[0].get(57)).append(" : ").append(GameData.logic.getLineBonus()).toString().toCharArray()), GameCanvas2.screenWidth >> 1 , (GameCanvas2.screenHeight >> 1) + (sf.getHeight()>>1) , Graphics.HCENTER | Graphics.TOP);
       if(level == 2) sf.drawChars(g, (new StringBuffer().append(Resources.texts[0].get(59)).append(" : ").append(GameData.logic.getChangeBonus()).toString().toCharArray()), GameCanvas2.screenWidth >> 1 , (GameCanvas2.screenHeight >> 1) + sf.getHeight()*2 , Graphics.HCENTER | Graphics.TOP);
       else if(level == 3) sf.drawChars(g, (new StringBuffer().append(Resources.texts[0].get(58)).append(" : ").append(GameData.logic.getDayBonus()).toString().toCharArray()), GameCanvas2.screenWidth >> 1 , (GameCanvas2.screenHeight >> 1) + sf.getHeight()*2 , Graphics.HCENTER | Graphics.TOP);
-      sf.drawChars(g, (new StringBuffer().append("TOTAL : ").append(result).toString()).toCharArray(), GameCanvas2.screenWidth >> 1 , (hudRect.bottom() -  sf.getHeight()*2), Graphics.HCENTER | Graphics.TOP);
+      sf.drawChars(g, (new StringBuffer().append("TOTAL : ").append(result).toString()).toCharArray(), GameCanvas2.screenWidth >> 1 , (panelRect.bottom() -  sf.getHeight()*2), Graphics.HCENTER | Graphics.TOP);
 		}
 		
 		/**
@@ -1298,7 +1293,7 @@ public class GameMenuScreen implements Screen
 			BitmapFont bf = Resources.fonts[1];
 			BitmapFont sf = Resources.fonts[3];
       String score = " ";
-      int j = hudRect.y + bf.getHeight();
+      int j = panelRect.y + bf.getHeight();
       
       int result = GameData.logic.getScore();
       if( result >= GameSettings.threeStarScore ) {
@@ -1333,14 +1328,14 @@ public class GameMenuScreen implements Screen
   				break;
   		}
   		
-  		sf.drawChars(g, (new StringBuffer().append("TOTAL : ").append(result).toString()).toCharArray(), GameCanvas2.screenWidth >> 1 , (hudRect.bottom() -  sf.getHeight() ), Graphics.HCENTER | Graphics.TOP);
+  		sf.drawChars(g, (new StringBuffer().append("TOTAL : ").append(result).toString()).toCharArray(), GameCanvas2.screenWidth >> 1 , (panelRect.bottom() -  sf.getHeight() ), Graphics.HCENTER | Graphics.TOP);
       
 		}
 		
 	private int getBestStars() 
 	{	
 	  if( !bonusMode ) {
-	    Vector vector = GameData.classicScores.getEntries(MODE_0);
+	    Vector vector = GameData.classicScores.getEntries(0);
 	    int size = (vector != null ? vector.size() : 0);
 			ScoreEntry entry = null;
 	    if( size > 0 ) {
@@ -1373,9 +1368,7 @@ public class GameMenuScreen implements Screen
 	    Image arrow_up = Resources.images[17];
 
 	    titleText.setText(Resources.texts[0].get(24), listRect.width);
-      int j = 0;
-      
-      int offset = ((Layer)sprite).getHeight() /2 - spriteInfo.getHeight()/2;
+      int offset = sprite.getHeight() /2 - spriteInfo.getHeight()/2;
       
       g.drawImage(arrow_up, canvas.getWidth() / 2, regions[selectedRegion].y - arrow_up.getHeight() / 4, Graphics.HCENTER | Graphics.TOP );
    	  g.drawImage(arrow_up, canvas.getWidth() / 2, regions[selectedRegion].y + regions[selectedRegion].height - arrow_up.getHeight() / 4, Graphics.HCENTER | Graphics.BOTTOM );
@@ -1449,22 +1442,18 @@ public class GameMenuScreen implements Screen
       Rect textRect = new Rect((5 + bottomSprite.getWidth()/2) + sprite.getWidth(), regions[2].y + offset, canvas.getWidth(), bottomSprite.getHeight());
       Rect textRect_sec = new Rect((5 + bottomSprite.getWidth()/2) + sprite.getWidth(), regions[3].y + offset, canvas.getWidth(), bottomSprite.getHeight());
       
-      j = 0;
-      
       sprite.setFrame(0+ ( (selectedRegion == 3) ? 1 : 0 ));
       sprite.setPosition(5+bottomSprite.getWidth()/2, regions[3].y);
       sprite.paint(g);
       titleText.setText(Resources.texts[0].get(25), listRect.width);
       textRect_sec.y = regions[3].y + bottomSprite.getHeight()/4;
-      titleText.paint(g, textRect_sec, 0, 6);
+      titleText.paint(g, textRect_sec, 0, Graphics.LEFT | Graphics.VCENTER);
       spriteIcons.setFrame(5);
       spriteIcons.setPosition((5 + bottomSprite.getWidth()/2) + sprite.getWidth()/2 - spriteIcons.getWidth()/2,  regions[3].y + sprite.getHeight()/2 - spriteIcons.getHeight()/2);
       spriteIcons.paint(g);
       
-      j = 1;
-     
       String menuButtonString;
-      sprite.setFrame(0+ ( (selectedRegion == 4) ? j : 0) );
+      sprite.setFrame(0+ ( (selectedRegion == 4) ? 1 : 0) );
     	sprite.setPosition(5+bottomSprite.getWidth()/2, regions[4].y);
     	sprite.paint(g);
     	      
@@ -1478,29 +1467,27 @@ public class GameMenuScreen implements Screen
       }
       titleText.setText(menuButtonString, listRect.width);
     	textRect_sec.y = regions[4].y + bottomSprite.getHeight()/4;
-      titleText.paint(g, textRect_sec, 0, 6);
+      titleText.paint(g, textRect_sec, 0, Graphics.LEFT | Graphics.VCENTER);
       spriteIcons.setFrame((GameCanvas2.sound.isEnabled() ? 3 : 4));
       spriteIcons.setPosition((5 + bottomSprite.getWidth()/2) + sprite.getWidth()/2 - spriteIcons.getWidth()/2,  regions[4].y + sprite.getHeight()/2 - spriteIcons.getHeight()/2);
       spriteIcons.paint(g);
       
-      j = 0;
-      
-      sprite.setFrame(0+ ( (selectedRegion == 6) ? j+1 : j) );
+      sprite.setFrame(0+ ( (selectedRegion == 6) ? 1 : 0) );
       sprite.setPosition(5+bottomSprite.getWidth()/2, regions[6].y);
       sprite.paint(g);
       titleText.setText(Resources.texts[0].get(22), listRect.width);
       textRect.y = regions[6].y + bottomSprite.getHeight()/4;
-      titleText.paint(g, textRect, 0, 6);  
+      titleText.paint(g, textRect, 0, Graphics.LEFT | Graphics.VCENTER);  
   		spriteIcons.setFrame(1);
       spriteIcons.setPosition((5 + bottomSprite.getWidth()/2) + sprite.getWidth()/2 - spriteIcons.getWidth()/2, regions[6].y + sprite.getHeight()/2 - spriteIcons.getHeight()/2);
       spriteIcons.paint(g);
     
-      sprite.setFrame(0+ ( (selectedRegion == 5) ? j+1 : j) );
+      sprite.setFrame(0+ ( (selectedRegion == 5) ? 1 : 0) );
       sprite.setPosition(5+bottomSprite.getWidth()/2, regions[5].y);
       sprite.paint(g);
       titleText.setText(Resources.texts[0].get(19), listRect.width);
       textRect_sec.y = regions[5].y + bottomSprite.getHeight()/4;
-      titleText.paint(g, textRect_sec, 0, 6);
+      titleText.paint(g, textRect_sec, 0, Graphics.LEFT | Graphics.VCENTER);
   		spriteIcons.setFrame(6);
       spriteIcons.setPosition((5 + bottomSprite.getWidth()/2) + sprite.getWidth()/2 - spriteIcons.getWidth()/2, regions[5].y + sprite.getHeight()/2 - spriteIcons.getHeight()/2);
       spriteIcons.paint(g);
@@ -1516,7 +1503,7 @@ public class GameMenuScreen implements Screen
 {
   switch( state )
   {
-	  case STATE_0:
+	  case STATE_PLAY:
 	  {
 		  if(Keys.isBack(keycode))
 	      {
@@ -1537,22 +1524,22 @@ public class GameMenuScreen implements Screen
 	  	  else if( Keys.isAction(5, keycode) ) GameData.logic.select();
 			  break;
 	  }
-	  case STATE_2:
+	  case STATE_RESULT:
 	  {
 		  resultKey(keycode);
       break;
 	  }
-	  case STATE_1:
+	  case STATE_MENU:
 	  {
 		  if(keycode==Canvas.KEY_NUM1 || keycode==Canvas.KEY_NUM3 || keycode==Canvas.KEY_NUM9 || keycode==Canvas.KEY_NUM7) break;
 		  menuKey(keycode);
 		  break;
 	  }
-	  case STATE_3: {
+	  case STATE_HELP: {
 		  if(keycode==Canvas.KEY_NUM1 || keycode==Canvas.KEY_NUM3 || keycode==Canvas.KEY_NUM9 || keycode==Canvas.KEY_NUM7) break;
 	    else if(Keys.isBack(keycode))
 	    {
-	      state = STATE_1;
+	      state = STATE_MENU;
 	      scrollOffset = 0;
 		    scrollUpVisible = false;
 		  	scrollDownVisible = true;
@@ -1561,54 +1548,54 @@ public class GameMenuScreen implements Screen
 	    }
       break;
 	  }
-	  case STATE_4:
+	  case STATE_HINT:
 	  {
 	    if( Keys.isConfirm(keycode) ) {
 	    	if( GameCanvas2.hintStep == 0 )
 	    	{
-	    		state = 4;
+	    		state = STATE_HINT;
 	    		GameCanvas2.hintStep++;
 	    	}
 	    	else if ( GameCanvas2.hintStep == 1 )
 	    	{
-	    		state = 5;
+	    		state = STATE_GOAL;
 	    	}
 	    }
 	    break;
 	  }
-	  case STATE_5:
+	  case STATE_GOAL:
 	  {
 	  	if( Keys.isConfirm(keycode) ) {
-	    	state = 0;
+	    	state = STATE_PLAY;
 	  	}
 	    break;
 	  }
-	  case STATE_6:
+	  case STATE_RESTART:
 	  {
 			if(Keys.isConfirm(keycode)) {
 				if(!bonusMode) GameSettings.loadClassic(levelValue);
 				else GameSettings.loadBonus(levelValue);
 				
 				GameCanvas2.movesUsed = 0;
-				if( level == 4 || level == 5 ) {
+				if( level == GameSettings.roundsMode || level == GameSettings.bonusRoundsMode ) {
       		GameData.logic.start(GameData.logic.getLevel(), GameSettings.roundCount, GameSettings.boardColumns, GameSettings.boardRows); 
 	  		}
 	  		else {
   	    	GameData.logic.start(GameData.logic.getLevel(), 1, GameSettings.boardColumns, GameSettings.boardRows); 
 	  		}
-				state = 0;
+				state = STATE_PLAY;
 				resetInput();
 			} else if(Keys.isBack(keycode)) {
-				state = 1;
+				state = STATE_MENU;
 				resetInput();
 			}
 			break;	  	
 	  }
-	  case STATE_8:
+	  case STATE_QUIT:
 	  {
 			if(Keys.isBack(keycode))
 			{
-				state = STATE_1;
+				state = STATE_MENU;
 			}
 			if(Keys.isConfirm(keycode))
 			{
@@ -1630,7 +1617,7 @@ private void openMenu()
   	GameData.stores[mode].open();
 	}
 	GameData.stores[mode].save();
-  state = STATE_1;
+  state = STATE_MENU;
   selectedRegion = 3;
 }
 
@@ -1644,7 +1631,7 @@ private void menuKey(int keyCode)
 			} else if(Keys.isAction(2, keyCode)) {
 				selectedRegion = 4;
 			} else if( Keys.isAction(5, keyCode) ) {
-          state = STATE_6;
+          state = STATE_RESTART;
           canvas.repaint();
 			}
 			break;
@@ -1677,7 +1664,7 @@ private void menuKey(int keyCode)
 			} else if( Keys.isAction(2, keyCode) ) {
 				selectedRegion = 3;
 			} else if( Keys.isAction(5, keyCode) ) {
-          state = 8;
+          state = STATE_QUIT;
 			}
 			break;
 		}
@@ -1688,14 +1675,14 @@ private void menuKey(int keyCode)
 			} else if(Keys.isAction(2, keyCode)) {
 				selectedRegion = 5;
 			} else if( Keys.isAction(5, keyCode) ) {
-          state = 3;
+          state = STATE_HELP;
 			}
 			break;
 		}
 		default: break;
   }
   if(Keys.isBack(keyCode)) {
-  	state = 0;
+  	state = STATE_PLAY;
   	resetInput();
   	System.out.println("Som sa az utut");
 	}
@@ -1721,14 +1708,14 @@ private void resultKey(int keyCode)
 			else GameSettings.loadBonus(levelValue);
 			GameCanvas2.movesUsed = 0;
 				
-			if(level != 4 && level != 5 ) {
-      	state = 5;
+			if(level != GameSettings.roundsMode && level != GameSettings.bonusRoundsMode ) {
+      	state = STATE_GOAL;
       	if(!bonusMode) GameSettings.loadClassic(levelValue);
       	else GameSettings.loadBonus(levelValue);
   			GameData.logic.start(GameData.logic.getLevel(), 1, GameSettings.boardColumns, GameSettings.boardRows); 
   		} 
   		else {
-  			state = 5;
+  			state = STATE_GOAL;
       	GameData.logic.start(GameData.logic.getLevel(), GameSettings.roundCount, GameSettings.boardColumns, GameSettings.boardRows); 
   		}
       	
@@ -1741,7 +1728,7 @@ private void resultKey(int keyCode)
 	else if(GameData.logic.isWon())
 	{
 		if( Keys.isConfirm(keyCode) ) {
-			state = 5;
+			state = STATE_GOAL;
       inputText = "";
       resetInput();
       saveScore();
@@ -1801,7 +1788,7 @@ private void resultKey(int keyCode)
    
   public void pointerPressed(int x, int y)
   {
-    if( state == STATE_0 && boardRect.contains(x, y) )
+    if( state == STATE_PLAY && boardRect.contains(x, y) )
     {
     	GameLogic.dragged = false;
       GameData.logic.touch(x, y);
@@ -1818,14 +1805,14 @@ private void resultKey(int keyCode)
           {
 					  case 0:
 					  {
-					  	if(state != 1) Keys.press(-6);
+					  	if(state != STATE_MENU) Keys.press(-6);
 					  	else Keys.press(-6);
 					  	break;
 					  }
 					  case 1:
 					  {
-					  	if(state == 3) {			
-								state = 1;
+					  	if(state == STATE_HELP) {			
+								state = STATE_MENU;
 					      scrollOffset = 0;
 					    	scrollUpVisible = false;
 					    	scrollDownVisible = true;
@@ -1856,7 +1843,7 @@ private void resultKey(int keyCode)
 					  }
 					  default:
 					  {
-					  	Keys.press(53);
+					  	Keys.press(Canvas.KEY_NUM5);
 					  	canvas.repaint();
 					  	break;
 					  }
@@ -1869,14 +1856,14 @@ private void resultKey(int keyCode)
 
   private boolean isRegionActive(int menuItem, int menuState)
   {
-    if( 	 menuState == STATE_0 ) {
+    if( 	 menuState == STATE_PLAY ) {
     	if( menuItem == 1 ) {
     		return true;
     	} else if( menuItem == 0 ) {
 	  		return true;
     	}
     	return false;
-    } else if (menuState == 8) {
+    } else if (menuState == STATE_QUIT) {
     	if( menuItem == 1 ) {
     		return true;
     	} else if( menuItem == 0 ) {
@@ -1884,7 +1871,7 @@ private void resultKey(int keyCode)
     	}
     	return false;
     } 
-    else if (menuState == 1) {
+    else if (menuState == STATE_MENU) {
     	if(menuItem == 0) return true;
     	else if(menuItem == 1) return true;
     	else if(menuItem == 2) return true;
@@ -1892,25 +1879,25 @@ private void resultKey(int keyCode)
     	else if(menuItem == 4) return true;
     	else if(menuItem == 6) return true;
     	else if(menuItem == 5) return true;
-    } else if ( menuState == 3 ) {
+    } else if ( menuState == STATE_HELP ) {
 			if(menuItem == 1 ) return true;
-		} else if( menuState == 2 ) {
+		} else if( menuState == STATE_RESULT ) {
     	if( menuItem == 1 ) {
     		return true;
     	} else if( menuItem == 0 ) {
 	  		return true;
     	}
-		} else if( menuState == 6 ) {
+		} else if( menuState == STATE_RESTART ) {
     	if( menuItem == 1 ) {
     		return true;
     	} else if( menuItem == 0 ) {
 	  		return true;
     	}
-		} else if( menuState == 3 ) {
+		} else if( menuState == STATE_HELP ) {
 			if(menuItem == 1) return true;
-		} else if( menuState == 5 ) {
+		} else if( menuState == STATE_GOAL ) {
 			if(menuItem == 0) return true;
-		} else if( menuState == 4 ) {
+		} else if( menuState == STATE_HINT ) {
 			if (menuItem == 0) return true;
 		}
     return false;					
@@ -1918,20 +1905,20 @@ private void resultKey(int keyCode)
 
   public void pointerDragged(int x, int y)
   {
-    if(state == STATE_0 && boardRect.contains(x, y))
+    if(state == STATE_PLAY && boardRect.contains(x, y))
     {
       GameData.logic.touch(x, y);
       return;
     }
     
-    if(state == STATE_3)
+    if(state == STATE_HELP)
     {
-      if(y > GameCanvas2.screenHeight/2 && y < GameCanvas2.screenHeight - ((Layer) Resources.sprites[0]).getHeight())
+      if(y > GameCanvas2.screenHeight/2 && y < GameCanvas2.screenHeight - Resources.sprites[0].getHeight())
       {
         if((x >= listRect.x) && (x <= listRect.x + listRect.width))
           scrollDown();
       }
-      else if((y < GameCanvas2.screenHeight/2) && (y > 0 + ((Layer) Resources.sprites[0]).getHeight()))
+      else if((y < GameCanvas2.screenHeight/2) && (y > 0 + Resources.sprites[0].getHeight()))
       {
         if((x >= listRect.x) && (x <= listRect.x + listRect.width))
           scrollUp();
@@ -1950,8 +1937,8 @@ private void resultKey(int keyCode)
 			  }
 			  case 1:
 			  {
-			  	if(state == 3) {
-			    	state = 1;
+			  	if(state == STATE_HELP) {
+			    	state = STATE_MENU;
 			    	scrollOffset = 0;
 				  	scrollUpVisible = false;
 					  scrollDownVisible = true;
@@ -1962,8 +1949,8 @@ private void resultKey(int keyCode)
 			  }
 			  default:
 			  {
-			  	Keys.release(53);
-		    	if(state == 1) {
+			  	Keys.release(Canvas.KEY_NUM5);
+		    	if(state == STATE_MENU) {
 		     		selectedRegion = 1;
 		    		canvas.repaint();
 						break;
@@ -1989,8 +1976,8 @@ private void resultKey(int keyCode)
 		  }
 		  case 1:
 		  {
-				if(state == 3) {
-		     	state = 1;
+				if(state == STATE_HELP) {
+		     	state = STATE_MENU;
 		      scrollOffset = 0;
 		    	scrollUpVisible = false;
 		    	scrollDownVisible = true;
@@ -2004,11 +1991,11 @@ private void resultKey(int keyCode)
 		  }
 		  default:
 		  {
-      	if( Keys.isPressed(53) ) {
-          keyPressed(53);
-  	    	Keys.release(53);
+      	if( Keys.isPressed(Canvas.KEY_NUM5) ) {
+          keyPressed(Canvas.KEY_NUM5);
+  	    	Keys.release(Canvas.KEY_NUM5);
         }
-	    	if(state == 1) {
+	    	if(state == STATE_MENU) {
 	     		selectedRegion = 1;
 	    		canvas.repaint();
 					break;
@@ -2047,7 +2034,7 @@ private void resultKey(int keyCode)
 
 	public void scrollDown()
 	{
-		int borderBottom = (scrollText.getTextHeight() - boardRect.height);
+		int maxOffset = (scrollText.getTextHeight() - boardRect.height);
 		
 		if(Resources.useSystemFont)
 		{
@@ -2062,9 +2049,9 @@ private void resultKey(int keyCode)
 			scrollDownVisible = true;
 		}
 		 
-		if(scrollOffset > borderBottom)
+		if(scrollOffset > maxOffset)
 		{
-			scrollOffset = borderBottom;
+			scrollOffset = maxOffset;
 		  scrollUpVisible = true;
 		  scrollDownVisible = false;
 		}
