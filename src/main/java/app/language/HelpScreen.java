@@ -10,6 +10,6 @@ public class HelpScreen extends OptionsScreen
 {
     public HelpScreen( GameCanvas2 canvas )
     {
-        super( canvas, Resources.texts[0].get( 17 ), MainMenu.ITEM_OPTIONS );
+        super( canvas, Resources.texts[0].get( 17 ), MainMenu.ITEM_ABOUT );
     }
 }

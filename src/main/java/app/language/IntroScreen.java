@@ -17,7 +17,7 @@ public class IntroScreen extends OptionsScreen
 
     public IntroScreen( GameCanvas2 canvas, int focus )
     {
-        super( canvas, "", MainMenu.ITEM_CONTINUE );
+        super( canvas, "", MainMenu.ITEM_PLAY );
         this.focus = focus;
         leftIcon = 10;
     }

@@ -17,19 +17,19 @@ public class MainMenu implements Screen {
 
   private GameCanvas2 canvas;
 
-  public static final int ITEM_CONTINUE = 0;
-  public static final int ITEM_NEW_GAME = 1;
-  public static final int ITEM_OPTIONS = 2;
-  public static final int ITEM_HELP = 3;
-  private static final int KEY_UP_INDEX = 4;
-  private static final int KEY_DOWN_INDEX = 5;
-  public static final int ITEM_EXIT = 6;
-  private static final int KEY_EXIT_INDEX = 7;
+  public static final int ITEM_PLAY = 0;
+  public static final int ITEM_HELP = 1;
+  public static final int ITEM_ABOUT = 2;
+  public static final int ITEM_SOUND = 3;
+  private static final int LEFT_SOFT_KEY_INDEX = 4;
+  private static final int RIGHT_SOFT_KEY_INDEX = 5;
+  public static final int ITEM_NONE = 6;
+  private static final int BUTTON_COUNT = 7;
 
   /**
    * Touchscreen buttons.
    */
-  private Rect[] buttons = new Rect[KEY_EXIT_INDEX];
+  private Rect[] buttons = new Rect[BUTTON_COUNT];
 
   /**
    * Area of the title text.
@@ -102,7 +102,7 @@ public class MainMenu implements Screen {
   private boolean unusedE = false;
 
   /**
-   * The last pressed touch button, up to the up arrow.
+   * The last pressed touch button, up to the left soft key.
    */
   private int lastButtonA = page;
 
@@ -163,12 +163,12 @@ public class MainMenu implements Screen {
   }
 
   private void layoutButtons() {
-    int h = ((Layer)Resources.sprites[15]).getHeight();
-    int w = ((Layer)Resources.sprites[15]).getWidth();
+    int h = Resources.sprites[15].getHeight();
+    int w = Resources.sprites[15].getWidth();
     int tilewidth = Resources.sprites[0].getWidth();
     int tileheight = Resources.sprites[0].getHeight();
 
-    titleArea = new Rect(tilewidth, 0, GameCanvas2.screenWidth - (tilewidth << 1), ((Canvas)canvas).getHeight());
+    titleArea = new Rect(tilewidth, 0, GameCanvas2.screenWidth - (tilewidth << 1), canvas.getHeight());
 
     scrollY = 0 - Resources.images[16].getHeight();
 
@@ -177,27 +177,27 @@ public class MainMenu implements Screen {
 
     boutonsY = 0 + Resources.images[16].getHeight();
 
-    buttons[MainMenu.ITEM_CONTINUE] = new Rect(boutonsX, boutonsY, ((Canvas)canvas).getWidth(), h);
+    buttons[MainMenu.ITEM_PLAY] = new Rect(boutonsX, boutonsY, canvas.getWidth(), h);
     boutonsY += h;
-    buttons[MainMenu.ITEM_NEW_GAME] = new Rect(boutonsX, boutonsY, ((Canvas)canvas).getWidth(), h);
+    buttons[MainMenu.ITEM_HELP] = new Rect(boutonsX, boutonsY, canvas.getWidth(), h);
     boutonsY += h;
-    buttons[MainMenu.ITEM_OPTIONS] = new Rect(boutonsX, boutonsY, ((Canvas)canvas).getWidth(), h);
+    buttons[MainMenu.ITEM_ABOUT] = new Rect(boutonsX, boutonsY, canvas.getWidth(), h);
     boutonsY += h;
-    buttons[MainMenu.ITEM_HELP] = new Rect(boutonsX + (w + (w >> 1)), boutonsY, ((Canvas)canvas).getWidth()
+    buttons[MainMenu.ITEM_SOUND] = new Rect(boutonsX + (w + (w >> 1)), boutonsY, canvas.getWidth()
       - 2 * (w + (w >> 1)), h);
-    buttons[MainMenu.KEY_UP_INDEX] = new Rect(0, GameCanvas2.screenHeight - tileheight, w + (w >> 1), tileheight);
-    buttons[MainMenu.KEY_DOWN_INDEX] = new Rect(GameCanvas2.screenWidth - w - (w >> 1), GameCanvas2.screenHeight - h,
+    buttons[MainMenu.LEFT_SOFT_KEY_INDEX] = new Rect(0, GameCanvas2.screenHeight - tileheight, w + (w >> 1), tileheight);
+    buttons[MainMenu.RIGHT_SOFT_KEY_INDEX] = new Rect(GameCanvas2.screenWidth - w - (w >> 1), GameCanvas2.screenHeight - h,
       w + (w >> 1), h);
 
-    layerOffsetA = ((Canvas)canvas).getWidth() + ((Layer)Resources.sprites[16]).getWidth();
-    layerOffsetB = ((Canvas)canvas).getWidth() + ((Layer)Resources.sprites[0]).getWidth();
+    layerOffsetA = canvas.getWidth() + Resources.sprites[16].getWidth();
+    layerOffsetB = canvas.getWidth() + Resources.sprites[0].getWidth();
 
-    blinkX = 0 - (((Canvas)canvas).getWidth() / ((Layer)Resources.sprites[16]).getWidth())
-      * ((Layer)Resources.sprites[16]).getWidth() - 5;
-    blinkOffset = ((Canvas)canvas).getWidth();
+    blinkX = 0 - (canvas.getWidth() / Resources.sprites[16].getWidth())
+      * Resources.sprites[16].getWidth() - 5;
+    blinkOffset = canvas.getWidth();
 
     wingLeftX = 0 - Resources.images[17].getWidth();
-    wingRightX = ((Canvas)canvas).getWidth() + Resources.images[17].getWidth();
+    wingRightX = canvas.getWidth() + Resources.images[17].getWidth();
   }
 
   private void resetLayout() {
@@ -221,34 +221,34 @@ public class MainMenu implements Screen {
     if (open) {
       while (scrollY != buttons[0].y / 2) {
         scrollY++;
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
       }
     } else if (!open) {
       while (scrollY != (0 - buttons[0].y / 2)) {
         scrollY--;
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
       }
     }
   }
 
   private void scrollHorizontal(boolean open) {
     if (open) {
-      while (layerOffsetA != (((Canvas)canvas).getWidth() - ((Layer)Resources.sprites[16]).getWidth())) {
+      while (layerOffsetA != (canvas.getWidth() - Resources.sprites[16].getWidth())) {
         layerOffsetA--;
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
       }
-      while (layerOffsetB != (((Canvas)canvas).getWidth() - ((Layer)Resources.sprites[0]).getWidth())) {
+      while (layerOffsetB != (canvas.getWidth() - Resources.sprites[0].getWidth())) {
         layerOffsetB--;
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
       }
     } else {
-      while (layerOffsetB != ((Canvas)canvas).getWidth()) {
+      while (layerOffsetB != canvas.getWidth()) {
         layerOffsetB++;
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
       }
-      while (layerOffsetA != ((Canvas)canvas).getWidth()) {
+      while (layerOffsetA != canvas.getWidth()) {
         layerOffsetA++;
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
       }
     }
   }
@@ -259,14 +259,14 @@ public class MainMenu implements Screen {
         blinkX++;
         if (blinkOffset != 5)
           blinkOffset--;
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
       }
     } else {
-      while (blinkX != (((Canvas)canvas).getWidth() + 5)) {
+      while (blinkX != (canvas.getWidth() + 5)) {
         blinkX++;
-        if (blinkOffset != (0 - ((Canvas)canvas).getWidth() + 5))
+        if (blinkOffset != (0 - canvas.getWidth() + 5))
           blinkOffset--;
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
       }
     }
   }
@@ -279,7 +279,7 @@ public class MainMenu implements Screen {
     g.setColor(0, 20, 80);
     g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
 
-    g.drawImage(Resources.images[16], ((Canvas)canvas).getWidth() / 2, 0, 17);
+    g.drawImage(Resources.images[16], canvas.getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
     paintButtons(g);
     paintBorder(g);
@@ -294,15 +294,14 @@ public class MainMenu implements Screen {
     // label of the first item
     text.setText(Resources.texts[0].get(21), titleArea.width);
 
-    int spacelr = 1;
-    int titlepos = (((Layer)iconBox).getHeight() / 2) - (bar.getHeight() / 2);
+    int titlepos = (iconBox.getHeight() / 2) - (bar.getHeight() / 2);
     int frame = 1;
 
     Image img = Resources.images[17];
     g.drawImage(img, buttons[focus].centerX(), buttons[focus].y - (img.getHeight() / 4),
-      17);
+      Graphics.HCENTER | Graphics.TOP);
     g.drawImage(img, buttons[focus].centerX(), buttons[focus].y + buttons[focus].height +
-      (img.getHeight() / 4), 33);
+      (img.getHeight() / 4), Graphics.HCENTER | Graphics.BOTTOM);
 
     Sprite left = null;
     Sprite mid = null;
@@ -310,7 +309,7 @@ public class MainMenu implements Screen {
 
     left = (focus == 0 ? Resources.sprites[16] : Resources.sprites[23]);
     left.setFrame(0);
-    left.setPosition(space, (buttons[ITEM_CONTINUE].y + titlepos));
+    left.setPosition(space, (buttons[ITEM_PLAY].y + titlepos));
     left.paint(g);
 
     mid = left;
@@ -318,7 +317,7 @@ public class MainMenu implements Screen {
     for (int i = mid.getWidth(); i < (GameCanvas2.screenWidth - space - mid.getWidth()); i += mid.getWidth()) {
       if (i <= (GameCanvas2.screenWidth - space
         - mid.getWidth() - (mid.getWidth() / 4))) {
-        mid.setPosition(space + i, (buttons[ITEM_CONTINUE].y + titlepos));
+        mid.setPosition(space + i, (buttons[ITEM_PLAY].y + titlepos));
         mid.paint(g);
       }
     }
@@ -326,52 +325,10 @@ public class MainMenu implements Screen {
     right = left;
     right.setFrame(2);
     right.setPosition((space + GameCanvas2.screenWidth - right.getWidth() - 10),
-      (buttons[ITEM_CONTINUE].y + titlepos));
+      (buttons[ITEM_PLAY].y + titlepos));
     right.paint(g);
 
     left = (focus == 1 ? Resources.sprites[16] : Resources.sprites[23]);
-    left.setFrame(0);
-    left.setPosition(space, buttons[ITEM_NEW_GAME].y + titlepos);
-    left.paint(g);
-
-    mid = left;
-    mid.setFrame(1);
-    for (int i = mid.getWidth(); i < GameCanvas2.screenWidth - space - mid.getWidth(); i += mid.getWidth()) {
-      if (i <= (GameCanvas2.screenWidth - space - mid.getWidth()
-        - (mid.getWidth() / 4))) {
-        mid.setPosition(space + i, buttons[ITEM_NEW_GAME].y + titlepos);
-        mid.paint(g);
-      }
-    }
-
-    right = left;
-    right.setFrame(2);
-    right.setPosition((space + GameCanvas2.screenWidth - right.getWidth() - 10),
-      buttons[ITEM_NEW_GAME].y + titlepos);
-    right.paint(g);
-
-    left = (focus == 2 ? Resources.sprites[16] : Resources.sprites[23]);
-    left.setFrame(0);
-    left.setPosition(space, buttons[ITEM_OPTIONS].y + titlepos);
-    left.paint(g);
-
-    mid = left;
-    mid.setFrame(1);
-    for (int i = mid.getWidth(); i < (GameCanvas2.screenWidth - space - mid.getWidth()); i += mid.getWidth()) {
-      if (i <= (GameCanvas2.screenWidth
-        - space - mid.getWidth() - (mid.getWidth() / 4))) {
-        mid.setPosition(space + i, buttons[ITEM_OPTIONS].y + titlepos);
-        mid.paint(g);
-      }
-    }
-
-    right = left;
-    right.setFrame(2);
-    right.setPosition((space + GameCanvas2.screenWidth - right.getWidth() - 10),
-      buttons[ITEM_OPTIONS].y + titlepos);
-    right.paint(g);
-
-    left = (focus == 3 ? Resources.sprites[16] : Resources.sprites[23]);
     left.setFrame(0);
     left.setPosition(space, buttons[ITEM_HELP].y + titlepos);
     left.paint(g);
@@ -379,8 +336,8 @@ public class MainMenu implements Screen {
     mid = left;
     mid.setFrame(1);
     for (int i = mid.getWidth(); i < GameCanvas2.screenWidth - space - mid.getWidth(); i += mid.getWidth()) {
-      if (i <= (GameCanvas2.screenWidth
-        - space - mid.getWidth() - (mid.getWidth() / 4))) {
+      if (i <= (GameCanvas2.screenWidth - space - mid.getWidth()
+        - (mid.getWidth() / 4))) {
         mid.setPosition(space + i, buttons[ITEM_HELP].y + titlepos);
         mid.paint(g);
       }
@@ -392,90 +349,132 @@ public class MainMenu implements Screen {
       buttons[ITEM_HELP].y + titlepos);
     right.paint(g);
 
+    left = (focus == 2 ? Resources.sprites[16] : Resources.sprites[23]);
+    left.setFrame(0);
+    left.setPosition(space, buttons[ITEM_ABOUT].y + titlepos);
+    left.paint(g);
+
+    mid = left;
+    mid.setFrame(1);
+    for (int i = mid.getWidth(); i < (GameCanvas2.screenWidth - space - mid.getWidth()); i += mid.getWidth()) {
+      if (i <= (GameCanvas2.screenWidth
+        - space - mid.getWidth() - (mid.getWidth() / 4))) {
+        mid.setPosition(space + i, buttons[ITEM_ABOUT].y + titlepos);
+        mid.paint(g);
+      }
+    }
+
+    right = left;
+    right.setFrame(2);
+    right.setPosition((space + GameCanvas2.screenWidth - right.getWidth() - 10),
+      buttons[ITEM_ABOUT].y + titlepos);
+    right.paint(g);
+
+    left = (focus == 3 ? Resources.sprites[16] : Resources.sprites[23]);
+    left.setFrame(0);
+    left.setPosition(space, buttons[ITEM_SOUND].y + titlepos);
+    left.paint(g);
+
+    mid = left;
+    mid.setFrame(1);
+    for (int i = mid.getWidth(); i < GameCanvas2.screenWidth - space - mid.getWidth(); i += mid.getWidth()) {
+      if (i <= (GameCanvas2.screenWidth
+        - space - mid.getWidth() - (mid.getWidth() / 4))) {
+        mid.setPosition(space + i, buttons[ITEM_SOUND].y + titlepos);
+        mid.paint(g);
+      }
+    }
+
+    right = left;
+    right.setFrame(2);
+    right.setPosition((space + GameCanvas2.screenWidth - right.getWidth() - 10),
+      buttons[ITEM_SOUND].y + titlepos);
+    right.paint(g);
+
     iconBox.setFrame(0 + (focus == 0 ? frame : 0));
     iconBox.setPosition(space
-      + (((Layer)right).getWidth() / 2), buttons[ITEM_CONTINUE].y);
+      + (right.getWidth() / 2), buttons[ITEM_PLAY].y);
     iconBox.paint(g);
 
     // two label areas, moved down to each item in turn
     Rect labelArea = new Rect(
       space
-        + (((Layer)right).getWidth() / 2)
-        + (((Layer)iconBox).getWidth()), buttons[ITEM_CONTINUE].y + titlepos,
-      GameCanvas2.screenWidth, (((Layer)right).getHeight()));
+        + (right.getWidth() / 2)
+        + (iconBox.getWidth()), buttons[ITEM_PLAY].y + titlepos,
+      GameCanvas2.screenWidth, (right.getHeight()));
     Rect labelArea2 = new Rect(
       space
-        + (((Layer)right).getWidth() / 2)
-        + (((Layer)iconBox).getWidth()), buttons[ITEM_CONTINUE].y + titlepos,
-      GameCanvas2.screenWidth, (((Layer)right).getHeight()));
+        + (right.getWidth() / 2)
+        + (iconBox.getWidth()), buttons[ITEM_PLAY].y + titlepos,
+      GameCanvas2.screenWidth, (right.getHeight()));
     text.paint(g, labelArea, 0,
       Graphics.LEFT | Graphics.VCENTER);
 
     icon.setFrame(0);
     icon
       .setPosition(space
-        + (((Layer)right).getWidth() / 2)
-        + (((Layer)iconBox).getWidth() / 2)
-        - (((Layer)icon).getWidth() / 2), buttons[ITEM_CONTINUE].y
-      + (((Layer)iconBox).getHeight() / 2)
+        + (right.getWidth() / 2)
+        + (iconBox.getWidth() / 2)
+        - (icon.getWidth() / 2), buttons[ITEM_PLAY].y
+      + (iconBox.getHeight() / 2)
       - (icon.getHeight() / 2));
     icon.paint(g);
 
     iconBox.setFrame(0 + (focus == 1 ? frame : 0));
     iconBox.setPosition(space
-      + (((Layer)right).getWidth() / 2), buttons[ITEM_NEW_GAME].y);
+      + (right.getWidth() / 2), buttons[ITEM_HELP].y);
     iconBox.paint(g);
     text.setText(Resources.texts[0].get(22), titleArea.width);
-    labelArea2.y = buttons[ITEM_NEW_GAME].y + titlepos;
+    labelArea2.y = buttons[ITEM_HELP].y + titlepos;
     text.paint(g, labelArea2, 0,
       Graphics.LEFT | Graphics.VCENTER);
 
     icon.setFrame(1);
     icon
       .setPosition(space
-        + (((Layer)right).getWidth() / 2)
-        + (((Layer)iconBox).getWidth() / 2)
-        - (((Layer)icon).getWidth() / 2), buttons[ITEM_NEW_GAME].y
-      + (((Layer)iconBox).getHeight() / 2)
+        + (right.getWidth() / 2)
+        + (iconBox.getWidth() / 2)
+        - (icon.getWidth() / 2), buttons[ITEM_HELP].y
+      + (iconBox.getHeight() / 2)
       - (icon.getHeight() / 2));
     icon.paint(g);
 
     iconBox.setFrame(0 + (focus == 2 ? frame : 0));
     iconBox.setPosition(space
-      + (((Layer)right).getWidth() / 2), buttons[ITEM_OPTIONS].y);
+      + (right.getWidth() / 2), buttons[ITEM_ABOUT].y);
     iconBox.paint(g);
     text.setText(Resources.texts[0].get(23), titleArea.width);
-    labelArea.y = buttons[ITEM_OPTIONS].y + titlepos;
+    labelArea.y = buttons[ITEM_ABOUT].y + titlepos;
     text.paint(g, labelArea, 0,
       Graphics.LEFT | Graphics.VCENTER);
 
     icon.setFrame(2);
     icon
       .setPosition(space
-        + (((Layer)right).getWidth() / 2)
-        + (((Layer)iconBox).getWidth() / 2)
-        - (((Layer)icon).getWidth() / 2), buttons[ITEM_OPTIONS].y
-      + (((Layer)iconBox).getHeight() / 2)
+        + (right.getWidth() / 2)
+        + (iconBox.getWidth() / 2)
+        - (icon.getWidth() / 2), buttons[ITEM_ABOUT].y
+      + (iconBox.getHeight() / 2)
       - (icon.getHeight() / 2));
     icon.paint(g);
 
     iconBox.setFrame(0 + (focus == 3 ? frame : 0));
     iconBox.setPosition(space
-      + (((Layer)right).getWidth() / 2), buttons[ITEM_HELP].y);
+      + (right.getWidth() / 2), buttons[ITEM_SOUND].y);
     iconBox.paint(g);
     text.setText(GameCanvas2.sound.isEnabled() ? Resources.texts[0].get(26) : Resources.texts[0]
       .get(27), titleArea.width);
-    labelArea2.y = buttons[ITEM_HELP].y + titlepos;
+    labelArea2.y = buttons[ITEM_SOUND].y + titlepos;
     text.paint(g, labelArea2, 0,
       Graphics.LEFT | Graphics.VCENTER);
 
     icon.setFrame(GameCanvas2.sound.isEnabled() ? 3 : 4);
     icon
       .setPosition(space
-        + (((Layer)right).getWidth() / 2)
-        + (((Layer)iconBox).getWidth() / 2)
-        - (((Layer)icon).getWidth() / 2), buttons[ITEM_HELP].y
-      + (((Layer)iconBox).getHeight() / 2)
+        + (right.getWidth() / 2)
+        + (iconBox.getWidth() / 2)
+        - (icon.getWidth() / 2), buttons[ITEM_SOUND].y
+      + (iconBox.getHeight() / 2)
       - (icon.getHeight() / 2));
     icon.paint(g);
 
@@ -486,7 +485,7 @@ public class MainMenu implements Screen {
     Sprite buttonBorder = Resources.sprites[16];
     Sprite buttonBorder2 = Resources.sprites[0];
     buttonBorder.setFrame(2);
-    buttonBorder.setPosition(0, ((Canvas)canvas).getHeight()
+    buttonBorder.setPosition(0, canvas.getHeight()
       - buttonBorder.getHeight());
     buttonBorder.paint(g);
 
@@ -494,7 +493,7 @@ public class MainMenu implements Screen {
     buttonBorder2
       .setPosition(
         0,
-        ((Canvas)canvas).getHeight()
+        canvas.getHeight()
           - buttonBorder.getHeight()
           + (buttonBorder.getHeight() / 2)
           - (buttonBorder2.getHeight() / 2));
@@ -503,20 +502,20 @@ public class MainMenu implements Screen {
     buttonBorder.setFrame(1);
     buttonBorder
       .setPosition(0
-        - (buttonBorder.getWidth() / 2), ((Canvas)canvas).getHeight()
+        - (buttonBorder.getWidth() / 2), canvas.getHeight()
         - buttonBorder.getHeight());
     buttonBorder.paint(g);
 
     buttonBorder.setFrame(2);
     buttonBorder.setPosition((buttonBorder.getWidth() / 2),
-      ((Canvas)canvas).getHeight() - buttonBorder.getHeight());
+      canvas.getHeight() - buttonBorder.getHeight());
     buttonBorder.paint(g);
 
     buttonBorder2.setFrame(1);
     buttonBorder2
       .setPosition(
         0,
-        ((Canvas)canvas).getHeight()
+        canvas.getHeight()
           - buttonBorder.getHeight()
           + (buttonBorder.getHeight() / 2)
           - (buttonBorder2.getHeight() / 2));
@@ -524,20 +523,20 @@ public class MainMenu implements Screen {
 
     buttonBorder.setFrame(1);
     buttonBorder.setPosition(
-      ((Canvas)canvas).getWidth() - (buttonBorder.getWidth() / 2),
-      ((Canvas)canvas).getHeight() - buttonBorder.getHeight());
+      canvas.getWidth() - (buttonBorder.getWidth() / 2),
+      canvas.getHeight() - buttonBorder.getHeight());
     buttonBorder.paint(g);
 
     buttonBorder.setFrame(0);
-    buttonBorder.setPosition(((Canvas)canvas).getWidth()
+    buttonBorder.setPosition(canvas.getWidth()
       - buttonBorder.getWidth()
-      - (buttonBorder.getWidth() / 2), ((Canvas)canvas).getHeight()
+      - (buttonBorder.getWidth() / 2), canvas.getHeight()
       - buttonBorder.getHeight());
     buttonBorder.paint(g);
 
     buttonBorder2.setFrame(6);
-    buttonBorder2.setPosition(((Canvas)canvas).getWidth()
-      - ((Layer)Resources.sprites[0]).getWidth(), ((Canvas)canvas).getHeight()
+    buttonBorder2.setPosition(canvas.getWidth()
+      - Resources.sprites[0].getWidth(), canvas.getHeight()
       - buttonBorder.getHeight()
       + (buttonBorder.getHeight() / 2)
       - (buttonBorder2.getHeight() / 2));
@@ -560,16 +559,16 @@ public class MainMenu implements Screen {
     if (ready) {
       if (Keys.isConfirm(key)) {
         switch (page) {
-          case MainMenu.ITEM_CONTINUE:
+          case MainMenu.ITEM_PLAY:
             canvas.setScreen(new IntroScreen(canvas, 0));
             break;
-          case MainMenu.ITEM_NEW_GAME:
+          case MainMenu.ITEM_HELP:
             canvas.setScreen(new OptionsScreen(canvas));
             break;
-          case MainMenu.ITEM_OPTIONS:
+          case MainMenu.ITEM_ABOUT:
             canvas.setScreen(new HelpScreen(canvas));
             break;
-          case MainMenu.ITEM_HELP:
+          case MainMenu.ITEM_SOUND:
             if (GameCanvas2.sound.isEnabled()) {
               GameCanvas2.sound.setEnabled(false);
               MusicFlags.enabled = false;
@@ -590,39 +589,39 @@ public class MainMenu implements Screen {
         if (key != '1' && key != '3' && key != '9' && key != '7') {
           // ARROW KEY PRESS
           switch (page) {
-            case ITEM_CONTINUE:
+            case ITEM_PLAY:
               if (Keys.isAction(1, key)) {
-                page = ITEM_HELP;
+                page = ITEM_SOUND;
               } else if (Keys.isAction(2, key)) {
-                page = ITEM_NEW_GAME;
+                page = ITEM_HELP;
                 System.out.println("a teraz este dalej");
               } else if (Keys.isAction(5, key)) {
                 canvas.setScreen(new IntroScreen(canvas, 0));
               }
               break;
-            case ITEM_NEW_GAME:
+            case ITEM_HELP:
               if (Keys.isAction(1, key)) {
-                page = ITEM_CONTINUE;
+                page = ITEM_PLAY;
               } else if (Keys.isAction(2, key)) {
-                page = ITEM_OPTIONS;
+                page = ITEM_ABOUT;
               } else if (Keys.isAction(5, key)) {
                 canvas.setScreen(new OptionsScreen(canvas));
               }
               break;
-            case ITEM_OPTIONS:
+            case ITEM_ABOUT:
               if (Keys.isAction(1, key)) {
-                page = ITEM_NEW_GAME;
-              } else if (Keys.isAction(2, key)) {
                 page = ITEM_HELP;
+              } else if (Keys.isAction(2, key)) {
+                page = ITEM_SOUND;
               } else if (Keys.isAction(5, key)) {
                 canvas.setScreen(new HelpScreen(canvas));
               }
               break;
-            case ITEM_HELP:
+            case ITEM_SOUND:
               if (Keys.isAction(1, key)) {
-                page = ITEM_OPTIONS;
+                page = ITEM_ABOUT;
               } else if (Keys.isAction(2, key)) {
-                page = ITEM_CONTINUE;
+                page = ITEM_PLAY;
               } else if (Keys.isAction(5, key)) {
                 if (GameCanvas2.sound.isEnabled()) {
                   GameCanvas2.sound.setEnabled(false);
@@ -642,20 +641,20 @@ public class MainMenu implements Screen {
         lastButtonC = page;
       }
 
-      ((Canvas)canvas).repaint();
+      canvas.repaint();
     }
   }
 
   public void pointerPressed(int x, int y) {
     for (int i = 0; i < buttons.length; i++) {
-      if (((i == ITEM_EXIT) ? MainMenu.ITEM_EXIT : i) == MainMenu.ITEM_EXIT) {
-        page = MainMenu.ITEM_EXIT;
+      if (((i == ITEM_NONE) ? MainMenu.ITEM_NONE : i) == MainMenu.ITEM_NONE) {
+        page = MainMenu.ITEM_NONE;
         page = focus;
 
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
         break;
-      } else if (i != MainMenu.ITEM_EXIT && buttons[i].contains(x, y)) {
-        if (i <= MainMenu.KEY_UP_INDEX) {
+      } else if (i != MainMenu.ITEM_NONE && buttons[i].contains(x, y)) {
+        if (i <= MainMenu.LEFT_SOFT_KEY_INDEX) {
           lastButtonA = i;
         }
 
@@ -663,9 +662,9 @@ public class MainMenu implements Screen {
         lastButtonB = page;
 
         switch (page) {
-          case MainMenu.KEY_UP_INDEX:
+          case MainMenu.LEFT_SOFT_KEY_INDEX:
             break;
-          case MainMenu.KEY_DOWN_INDEX:
+          case MainMenu.RIGHT_SOFT_KEY_INDEX:
             Keys.press(-7);
             break;
           default:
@@ -673,9 +672,9 @@ public class MainMenu implements Screen {
             lastKey = page;
 
             // simulate pressing the '5' key
-            Keys.press(53);
+            Keys.press(Canvas.KEY_NUM5);
 
-            ((Canvas)canvas).repaint();
+            canvas.repaint();
             break;
         }
         break;
@@ -684,33 +683,33 @@ public class MainMenu implements Screen {
   }
 
   public void pointerDragged(int x, int y) {
-    if (page != MainMenu.ITEM_EXIT) {
+    if (page != MainMenu.ITEM_NONE) {
       if (!buttons[page].contains(x, y)) {
         switch (page) {
-          case MainMenu.KEY_UP_INDEX:
+          case MainMenu.LEFT_SOFT_KEY_INDEX:
             break;
-          case MainMenu.KEY_DOWN_INDEX:
+          case MainMenu.RIGHT_SOFT_KEY_INDEX:
             Keys.release(-7);
             break;
           default:
-            Keys.release(53);
+            Keys.release(Canvas.KEY_NUM5);
             break;
         }
       }
     } else {
-      page = MainMenu.ITEM_EXIT;
+      page = MainMenu.ITEM_NONE;
       focus = page;
 
-      ((Canvas)canvas).repaint();
+      canvas.repaint();
     }
   }
 
   public void pointerReleased(int x, int y) {
-    if (page != MainMenu.ITEM_EXIT) {
+    if (page != MainMenu.ITEM_NONE) {
       switch (page) {
-        case MainMenu.KEY_UP_INDEX:
+        case MainMenu.LEFT_SOFT_KEY_INDEX:
           break;
-        case MainMenu.KEY_DOWN_INDEX:
+        case MainMenu.RIGHT_SOFT_KEY_INDEX:
           if (Keys.isPressed(-7)) {
             keyPressed(-7);
             Keys.release(-7);
@@ -720,17 +719,17 @@ public class MainMenu implements Screen {
         default:
           ready = true;
 
-          if (Keys.isPressed(53)) {
-            keyPressed(53);
-            Keys.release(53);
+          if (Keys.isPressed(Canvas.KEY_NUM5)) {
+            keyPressed(Canvas.KEY_NUM5);
+            Keys.release(Canvas.KEY_NUM5);
           }
           break;
       }
     }
 
-    page = MainMenu.ITEM_EXIT;
+    page = MainMenu.ITEM_NONE;
     page = focus;
 
-    ((Canvas)canvas).repaint();
+    canvas.repaint();
   }
 }

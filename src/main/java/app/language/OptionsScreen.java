@@ -3,6 +3,7 @@ package app.language;
 import game.GameCanvas2;
 import game.Resources;
 import game.SoundId;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 import text.TextRenderer;
@@ -34,7 +35,7 @@ public class OptionsScreen implements Screen
     /** Touch areas and the key each gives: the two soft keys, then any items. */
     Rect[] areas = new Rect[ 2 ];
 
-    int[] areaKeys = { -6, -7, 53, 53 };
+    int[] areaKeys = { -6, -7, Canvas.KEY_NUM5, Canvas.KEY_NUM5 };
 
     /** The area a touch holds, -1 for none. */
     private int touched = -1;
@@ -45,7 +46,7 @@ public class OptionsScreen implements Screen
 
     public OptionsScreen( GameCanvas2 canvas )
     {
-        this( canvas, Resources.texts[0].get( 1 ) + "\n\n" + Resources.texts[0].get( 16 ), MainMenu.ITEM_NEW_GAME );
+        this( canvas, Resources.texts[0].get( 1 ) + "\n\n" + Resources.texts[0].get( 16 ), MainMenu.ITEM_HELP );
     }
 
     OptionsScreen( GameCanvas2 canvas, String content, int item )
