@@ -19,7 +19,7 @@ public class LanguageMenu implements Screen
     private Rect[] buttons = new Rect[ LANGUAGE_CODES.length ];
     private int    selected;
     private static final int
-                SELECTION_NONE = 0;
+                DEFAULT_SELECTION = 0;
 
     public LanguageMenu( GameCanvas2 host )
     {
@@ -32,7 +32,7 @@ public class LanguageMenu implements Screen
 
         layoutButtons();
 
-        selected = SELECTION_NONE;
+        selected = DEFAULT_SELECTION;
         updateSelection();
     }
 
@@ -82,7 +82,7 @@ public class LanguageMenu implements Screen
 
     public void requestRepaint( int ms )
     {
-        ((Canvas)host).repaint();
+        host.repaint();
     }
 
     public void keyPressed( int keyCode )
@@ -156,7 +156,7 @@ public class LanguageMenu implements Screen
     {
         Sprite sprite = Resources.sprites[ 20 ];
 
-                 if( ((Canvas)host).getWidth() != 480) {
+                 if( host.getWidth() != 480) {
 
         g.setClip( 0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight );
         g.setColor( 0, 20, 80 );
@@ -212,7 +212,7 @@ public class LanguageMenu implements Screen
             sprite.paint( g );
         }
 
-    } else if(((Canvas)host).getWidth() >= 480)
+    } else if(host.getWidth() >= 480)
     {
 
         if( GameCanvas2.screenHeight == 320)

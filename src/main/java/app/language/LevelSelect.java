@@ -12,7 +12,6 @@ import game.SoundId;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class LevelSelect implements Screen {
@@ -64,7 +63,7 @@ public class LevelSelect implements Screen {
     Rect fullArea;
     int gap = 10;
     Rect labelArea;
-    Rect lastLabelArea;
+    Rect starLabelArea;
     int frameCount = 0;
 
     public LevelSelect(GameCanvas2 game, int nextScreen) {
@@ -154,22 +153,22 @@ public class LevelSelect implements Screen {
     }
 
     private void layout() {
-        int levelButtonWidth = ((Layer) Resources.sprites[0]).getWidth();
-        int levelButtonHeight = ((Layer) Resources.sprites[0]).getHeight();
-        int flagWidth = ((Layer) Resources.sprites[19]).getWidth();
-        int flagHeight = ((Layer) Resources.sprites[19]).getHeight();
-        int buttonSmallW = ((Layer) Resources.sprites[16]).getWidth();
-        int offsetX = levelButtonWidth;
+        int softKeyWidth = Resources.sprites[0].getWidth();
+        int softKeyHeight = Resources.sprites[0].getHeight();
+        int arrowWidth = Resources.sprites[19].getWidth();
+        int arrowHeight = Resources.sprites[19].getHeight();
+        int buttonSmallW = Resources.sprites[16].getWidth();
+        int offsetX = softKeyWidth;
         this.playArea = new Rect(offsetX, 0, GameCanvas2.screenWidth - (offsetX << 1), this.game.getHeight());
-        this.topBarArea = new Rect(0, 0, this.game.getWidth(), ((Layer) Resources.sprites[16]).getHeight());
-        this.bottomBarArea = new Rect(0, this.game.getHeight() - ((Layer) Resources.sprites[16]).getHeight(), this.game.getWidth(), ((Layer) Resources.sprites[16]).getHeight());
-        this.contentArea = new Rect(((Layer) Resources.sprites[16]).getWidth() / 2, this.topBarArea.height, this.game.getWidth() - ((Layer) Resources.sprites[16]).getWidth() / 2, this.game.getHeight() - this.topBarArea.height - this.bottomBarArea.height);
-        this.buttons[0] = new Rect(GameCanvas2.screenWidth - buttonSmallW - (buttonSmallW >> 1), GameCanvas2.screenHeight - levelButtonHeight, buttonSmallW + (buttonSmallW >> 1), levelButtonHeight);
-        this.buttons[1] = new Rect(this.topBarArea.centerX() - flagWidth / 2, this.topBarArea.centerY() - flagHeight / 2, flagWidth, flagHeight);
-        this.buttons[2] = new Rect(this.bottomBarArea.centerX() - flagWidth / 2, this.bottomBarArea.centerY() - flagHeight / 2, flagWidth, flagHeight);
-        this.buttons[3] = new Rect(0, this.topBarArea.centerY() + flagHeight, this.game.getWidth(), this.game.getHeight() - this.topBarArea.height - this.bottomBarArea.height);
-        this.cellHeight = ((Layer) Resources.sprites[16]).getHeight();
-        this.cellWidth = ((Layer) Resources.sprites[16]).getWidth();
+        this.topBarArea = new Rect(0, 0, this.game.getWidth(), Resources.sprites[16].getHeight());
+        this.bottomBarArea = new Rect(0, this.game.getHeight() - Resources.sprites[16].getHeight(), this.game.getWidth(), Resources.sprites[16].getHeight());
+        this.contentArea = new Rect(Resources.sprites[16].getWidth() / 2, this.topBarArea.height, this.game.getWidth() - Resources.sprites[16].getWidth() / 2, this.game.getHeight() - this.topBarArea.height - this.bottomBarArea.height);
+        this.buttons[0] = new Rect(GameCanvas2.screenWidth - buttonSmallW - (buttonSmallW >> 1), GameCanvas2.screenHeight - softKeyHeight, buttonSmallW + (buttonSmallW >> 1), softKeyHeight);
+        this.buttons[1] = new Rect(this.topBarArea.centerX() - arrowWidth / 2, this.topBarArea.centerY() - arrowHeight / 2, arrowWidth, arrowHeight);
+        this.buttons[2] = new Rect(this.bottomBarArea.centerX() - arrowWidth / 2, this.bottomBarArea.centerY() - arrowHeight / 2, arrowWidth, arrowHeight);
+        this.buttons[3] = new Rect(0, this.topBarArea.centerY() + arrowHeight, this.game.getWidth(), this.game.getHeight() - this.topBarArea.height - this.bottomBarArea.height);
+        this.cellHeight = Resources.sprites[16].getHeight();
+        this.cellWidth = Resources.sprites[16].getWidth();
         this.rowHeight = cellHeight;
     }
 
@@ -285,11 +284,11 @@ public class LevelSelect implements Screen {
                     }
 
                     labelArea = new Rect(this.contentArea.x + (column) * (levelIcon.getWidth() + pX), levelIcon.getY() - levelLabel.getHeight() / 2, levelIcon.getWidth(), levelIcon.getHeight());
-                    lastLabelArea = new Rect(this.contentArea.x + (column) * (levelIcon.getWidth() + pX), levelIcon.getY() - levelLabel.getHeight() / 2, levelIcon.getWidth(), levelIcon.getHeight());
+                    starLabelArea = new Rect(this.contentArea.x + (column) * (levelIcon.getWidth() + pX), levelIcon.getY() - levelLabel.getHeight() / 2, levelIcon.getWidth(), levelIcon.getHeight());
                     if (drawnLevel <= (unlockedCount + 1)) {
                         levelIcon.paint(g);
                         levelLabel.paint(g, labelArea, 0, Graphics.HCENTER | Graphics.VCENTER);
-                        starLabel.paint(g, lastLabelArea, 0, Graphics.HCENTER | Graphics.BOTTOM);
+                        starLabel.paint(g, starLabelArea, 0, Graphics.HCENTER | Graphics.BOTTOM);
                     } else if (contentArea.y + (row) * (levelIcon.getHeight() + pY) < contentArea.height + contentArea.y - levelIcon.getHeight() / 4) {
                         levelIcon.paint(g);
                         g.drawImage(Resources.images[20], levelIcon.getX() + (levelIcon.getWidth() >> 1), levelIcon.getY() + (levelIcon.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
@@ -312,31 +311,31 @@ public class LevelSelect implements Screen {
         Sprite buttons = Resources.sprites[16];
         Sprite menuSoftkeys = Resources.sprites[0];
         buttons.setFrame(1);
-        buttons.setPosition(0 - ((Layer) buttons).getWidth() / 2, game.getHeight() - ((Layer) buttons).getHeight());
+        buttons.setPosition(0 - buttons.getWidth() / 2, game.getHeight() - buttons.getHeight());
         buttons.paint(g);
         buttons.setFrame(2);
-        buttons.setPosition(0 + ((Layer) buttons).getWidth() / 2, game.getHeight() - ((Layer) buttons).getHeight());
+        buttons.setPosition(0 + buttons.getWidth() / 2, game.getHeight() - buttons.getHeight());
         buttons.paint(g);
 
         menuSoftkeys.setFrame(10);
-        menuSoftkeys.setPosition(0, game.getHeight() - ((Layer) buttons).getHeight()
-                + ((Layer) buttons).getHeight() / 2
-                - ((Layer) menuSoftkeys).getHeight() / 2);
+        menuSoftkeys.setPosition(0, game.getHeight() - buttons.getHeight()
+                + buttons.getHeight() / 2
+                - menuSoftkeys.getHeight() / 2);
         menuSoftkeys.paint(g);
 
         buttons.setFrame(1);
-        buttons.setPosition(game.getWidth() - ((Layer) buttons).getWidth() / 2, game.getHeight() - ((Layer) buttons).getHeight());
+        buttons.setPosition(game.getWidth() - buttons.getWidth() / 2, game.getHeight() - buttons.getHeight());
         buttons.paint(g);
         buttons.setFrame(0);
-        buttons.setPosition(game.getWidth() - ((Layer) buttons).getWidth() / 2 - ((Layer) buttons).getWidth(), game.getHeight() - ((Layer) buttons).getHeight());
+        buttons.setPosition(game.getWidth() - buttons.getWidth() / 2 - buttons.getWidth(), game.getHeight() - buttons.getHeight());
         buttons.paint(g);
 
 
         menuSoftkeys.setFrame(9);
-        menuSoftkeys.setPosition(GameCanvas2.screenWidth - ((Layer) menuSoftkeys).getWidth(),
-                game.getHeight() - ((Layer) buttons).getHeight()
-                + ((Layer) buttons).getHeight() / 2
-                - ((Layer) menuSoftkeys).getHeight() / 2);
+        menuSoftkeys.setPosition(GameCanvas2.screenWidth - menuSoftkeys.getWidth(),
+                game.getHeight() - buttons.getHeight()
+                + buttons.getHeight() / 2
+                - menuSoftkeys.getHeight() / 2);
         menuSoftkeys.paint(g);
 
     }
@@ -379,8 +378,7 @@ public class LevelSelect implements Screen {
                 if (unlockedCount == 2 && levelIndex == 0 && GameCanvas2.current == this) {
                     GameSettings.selectLevel(levelIndex);
                     levelId = GameSettings.selectedLevelId;
-                    GameMenuScreen nextLevelScreen = new GameMenuScreen(this.game, levelId, levelIndex, bonus);
-                    this.game.setScreen(nextLevelScreen);
+                    this.game.setScreen(new GameMenuScreen(this.game, levelId, levelIndex, bonus));
                     game.sound.stop();
                     if (game.sound.isEnabled()) {
                         game.sound.play(SoundId.GAME_MUSIC, -1);
@@ -419,7 +417,7 @@ public class LevelSelect implements Screen {
         GameCanvas2.levelIndex = levelIndex;
         //repaint canvas
 
-        ((javax.microedition.lcdui.Canvas) game).repaint();
+        game.repaint();
         System.out.println("selectedLevel " + levelIndex);
     }
 
@@ -496,11 +494,11 @@ public class LevelSelect implements Screen {
                 break;
             case 1:
                 keyPressed(Canvas.KEY_NUM1);
-                ((javax.microedition.lcdui.Canvas) game).repaint();
+                game.repaint();
                 break;
             case 2:
                 keyPressed(Canvas.KEY_NUM1);
-                ((javax.microedition.lcdui.Canvas) game).repaint();
+                game.repaint();
                 break;
             case 3:
                 for (int i = 0; i < levelTiles.length; i++) {
@@ -519,7 +517,7 @@ public class LevelSelect implements Screen {
                     }
 
                 }
-                ((javax.microedition.lcdui.Canvas) game).repaint();
+                game.repaint();
                 break;
             default:
                 keyPressed(5);
