@@ -3101,8 +3101,8 @@ final class GameScreen extends GameCanvas implements MenuHost, Runnable
 		SpriteAssets.loadLoadingSprite();
 		SpriteAssets.init();
 
-		softLeftCode = Integer.parseInt("-6");
-		softRightCode = Integer.parseInt("-7");
+		softLeftCode = -6;
+		softRightCode = -7;
 
 		new UiDraw(GameUtils.loadImage("/font/fnt.png"));
 		TextRenderer.init();
